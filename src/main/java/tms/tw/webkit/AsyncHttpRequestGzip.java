@@ -1,0 +1,76 @@
+package tms.tw.webkit;
+
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Variant that reads a gzip-compressed body; it has no try limit.
+ */
+public abstract class AsyncHttpRequestGzip extends AsyncHttpRequest {
+
+	public AsyncHttpRequestGzip(String RequestStr) {
+		super(RequestStr);
+	}	
+	
+
+	@Override
+	protected Void doInBackground(Void... arg0) {
+		boolean isFinish = false;
+		do {
+			try 
+			{
+				URL url = new URL(requestStr);
+			    Log.d("_HttpRequest", requestStr);
+			    HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+			    conn.setRequestMethod("GET");  
+			    conn.setDoOutput(true);
+			    conn.connect();
+			    
+			    // The body must be gzip data; anything else throws and is handled by the retry
+			    // rule below.
+			    GZIPInputStream zis = new GZIPInputStream(conn.getInputStream()); 
+			    
+			    int len;  
+			    byte[] tmpdata = new byte[1024];  
+			    
+			    ByteArrayOutputStream outstream = new ByteArrayOutputStream();
+			    
+			    while((len=zis.read(tmpdata,0,tmpdata.length))!=-1)
+			    {  
+			    	outstream.write(tmpdata, 0, len);  
+			    }
+			    
+			    zis.close();
+			    conn.disconnect();
+				
+			    try {
+	    				if(mRun)
+			    			finish(outstream.toString("utf-8"));
+	    			}catch (Exception ex) {
+				    	Log.d("_HttpRequest", ex.getMessage());		    				
+					}
+	    		    			
+				    outstream.close();
+				    isFinish = true;
+			}
+			catch (Exception ex) 
+			{
+		    	Log.d("_HttpRequest", ex.getMessage());
+		    	// With tryagain set, a failing request repeats with no pause and no limit until it
+		    	// succeeds.
+		    	if(!tryagain)
+    			{
+    				isFinish = true;
+    			}
+		    }			
+		}while(!isFinish);
+	
+		
+		return null;
+	}
+
+}
