@@ -61,6 +61,7 @@ public class TaxiActivity extends MenuActivity2 {
 		
 		taxilist.add(tempVo);
 		taxilist.add(tempVo1);
+		taxilist.add(tempVo2);
 		
 		TaxiAdapter adapter = new TaxiAdapter(activity, taxilist);
 		mList.setAdapter(adapter);
