@@ -300,6 +300,7 @@ public class BusInfo_OrderBus_New extends Activity{
 			// Reads the activity's StopArray_Alert, which is the same array this adapter was built
 			// with, so the index lines up.
 			StopName = StopArray_Alert[position];
+			GetStopNoRemind();
 			
 			whichStopSelect = position;
 			

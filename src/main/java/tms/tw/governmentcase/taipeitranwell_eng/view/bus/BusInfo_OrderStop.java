@@ -57,8 +57,8 @@ public class BusInfo_OrderStop extends Activity {
 	LinearLayout SeekBar_MinLayout;
 	LinearLayout SelectWeekLayout;
 	LinearLayout PushBtnsLayout;
-	ImageView OK_Btn;					//確定按鈕
-	ImageView NO_Btn;					//取消按鈕
+	TextView OK_Btn;					//確定按鈕
+	TextView NO_Btn;					//取消按鈕
 	ImageView PushOpenBtn;
 	ImageView PushCloseBtn;
 	
@@ -258,7 +258,9 @@ public class BusInfo_OrderStop extends Activity {
 	    SeekBarPm = (SeekBar) findViewById(R.id.SeekBarPm);
 	    SeekBarAm_Min = (SeekBar) findViewById(R.id.SeekBarAm_Min);
 	    SeekBarPm_Min = (SeekBar) findViewById(R.id.SeekBarPm_Min);
-	    OK_Btn = (ImageView) findViewById(R.id.OK_Btn);
+	    OK_Btn = (TextView) findViewById(R.id.OK_Btn);
+	    NO_Btn = (TextView) findViewById(R.id.Cancel_Btn);
+	    FavoriteBtn = (ImageView) findViewById(R.id.FavoriteBtn);
 	    PushOpenBtn = (ImageView) findViewById(R.id.PushOpenBtn);
 	    PushCloseBtn = (ImageView) findViewById(R.id.PushCloseBtn);
 	    
@@ -327,8 +329,6 @@ public class BusInfo_OrderStop extends Activity {
 		
 		/*--依設定狀態顯示元件--*/
 		if (SetType.compareTo("isSet") == 0) {
-			// FavoriteBtn is never assigned with findViewById in this class, so these calls depend
-			// on it having a value.
 			FavoriteBtn.setVisibility(View.GONE);
 			SelectWeekLayout.setVisibility(View.VISIBLE);
 			PushBtnsLayout.setVisibility(View.VISIBLE);
@@ -539,8 +539,6 @@ public class BusInfo_OrderStop extends Activity {
 			
 		}} );
 		
-		// NO_Btn is never looked up with findViewById in this class, so registering this listener
-		// depends on it already having a value.
 		NO_Btn.setOnClickListener( new OnClickListener() {
 		public void onClick(View v) {
 			finish();
