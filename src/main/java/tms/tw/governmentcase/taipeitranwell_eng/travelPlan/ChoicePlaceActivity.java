@@ -32,7 +32,7 @@ import tms.tw.governmentcase.taipeitranwell_eng.vo.travel.LandMarkVO;
  * Picks the start or the end of NewMapActivity's trip (extra isFromStartInput). Returns RESULT_OK
  * with position "pos1" (the user's location), "pos3" (a point long-pressed on the map) or
  * "other" (a place found by the KeyWord service, named in addressName), lat, lng, and the flag
- * back as fromStartInput.
+ * back under the same name.
  */
 public class ChoicePlaceActivity extends FragmentActivity {
 	private static final String KEYWORD_URL = "https://itsapi.taipei.gov.tw/ftit/api/KeyWord?parameterString=%s";
@@ -122,7 +122,7 @@ public class ChoicePlaceActivity extends FragmentActivity {
 		intent.putExtra("lat", lat);
 		intent.putExtra("lng", lng);
 		intent.putExtra("addressName", addressName);
-		intent.putExtra("fromStartInput", isFromStartInput);
+		intent.putExtra("isFromStartInput", isFromStartInput);
 		setResult(RESULT_OK, intent);
 		finish();
 	}

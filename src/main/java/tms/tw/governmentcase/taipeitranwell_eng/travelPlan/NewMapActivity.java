@@ -435,7 +435,7 @@ public class NewMapActivity extends BaseGPSMainActivity {
     }
 
     private void openLoading() {
-        if(loadingPage != null || !loadingPage.isShowing()) {
+        if(loadingPage != null && !loadingPage.isShowing()) {
             loadingPage.show();
             Log.d("app", "-----openLoading-----");
         }
@@ -626,10 +626,9 @@ public class NewMapActivity extends BaseGPSMainActivity {
 
                     // The line list takes each segment's start point and then the end of the last
                     // segment. Three segments A→B, B→C and C→D give the points A, B, C and D.
+                    lineList.add(start);
                     if(j == routeGroup.getRoutePoints().get(i).getRouteMutiPoints().size() - 1) {
                         lineList.add(end);
-                    } else {
-                        lineList.add(start);
                     }
 
                     // Type "0" steps are drawn as dashed blue segments, one per segment. The solid
@@ -1269,7 +1268,7 @@ public class NewMapActivity extends BaseGPSMainActivity {
 
                 bundle.putString("title", title);
                 bundle.putString("addr", endInput.getText().toString());
-                bundle.putString("note", "");
+                bundle.putString("note", getNote());
 
                 intent.setClass(activity, CalActivity.class);
                 intent.putExtras(bundle);
@@ -1359,7 +1358,7 @@ public class NewMapActivity extends BaseGPSMainActivity {
         openBottomBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changeBottomSheetState();
+                if(behavior != null) changeBottomSheetState();
             }
         });
 
@@ -1600,9 +1599,9 @@ public class NewMapActivity extends BaseGPSMainActivity {
                         double lat = data.getExtras().getDouble("lat", 0);
                         double lng = data.getExtras().getDouble("lng", 0);
 
-                        // A missing fromStartInput flag defaults to true, so the choice is applied
+                        // A missing isFromStartInput flag defaults to true, so the choice is applied
                         // to the start.
-                        if(data.getExtras().getBoolean("fromStartInput", true)) {
+                        if(data.getExtras().getBoolean("isFromStartInput", true)) {
                             startLocation.setContent(YOUR_LOCATION_NAME);
                             startLocation.setLat(GoogleMapUtil.latitude);
                             startLocation.setLon(GoogleMapUtil.longitude);
@@ -1626,7 +1625,7 @@ public class NewMapActivity extends BaseGPSMainActivity {
                         LatLng latlng = new LatLng(lat, lng);
                         String address = getAddressStr(latlng);
 
-                        if(data.getExtras().getBoolean("fromStartInput", true)) {
+                        if(data.getExtras().getBoolean("isFromStartInput", true)) {
                             startLocation.setContent(address);
                             startLocation.setLat(lat);
                             startLocation.setLon(lng);
@@ -1642,7 +1641,7 @@ public class NewMapActivity extends BaseGPSMainActivity {
 
                         LatLng latlng = new LatLng(lat, lng);
 
-                        if(data.getExtras().getBoolean("fromStartInput", true)) {
+                        if(data.getExtras().getBoolean("isFromStartInput", true)) {
                             startLocation.setContent(addressName);
                             startLocation.setLat(lat);
                             startLocation.setLon(lng);
