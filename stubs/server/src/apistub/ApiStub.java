@@ -516,6 +516,8 @@ public class ApiStub implements HttpHandler {
         int type = Integer.parseInt(q.getOrDefault("type", "0"));
         double t = now(), t0 = t;
         List<Object> groups = new ArrayList<>();
+        // Outside the network's reach (10 km from every stop) no trip is planned.
+        if (Math.max(reach(a), reach(b)) > 10000) return new Json(Json.obj("IsSuccess", false, "RouteGroups", groups));
         for (Plan p : plans(a, b, t0, (type & 65) != 0, 6)) {
             List<Object> steps = new ArrayList<>();
             if (p.r == null) {
@@ -535,6 +537,14 @@ public class ApiStub implements HttpHandler {
             t = t0;
         }
         return new Json(Json.obj("IsSuccess", true, "RouteGroups", groups));
+    }
+
+    /** Metres from p to the nearest stop of the network. */
+    static double reach(double[] p) {
+        double m = Double.MAX_VALUE;
+        for (Route r : routes)
+            for (Stop s : r.stops) m = Math.min(m, dist(p, s.p));
+        return m;
     }
 
     static Map<String, Object> step(String type, String start, String detail, double t, Object bus, Object segments) {
