@@ -102,6 +102,19 @@ public class EntranceActivity extends Activity {
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The travel guide's place set as the destination opens the planner with it as the end.
+		if (resultCode == RESULT_OK && requestCode == 999) {
+			if (CommonUtil.is_transfer_use_new_map) {
+				intentUtil.intentBundleStartToActivity(NewMapActivity.class, data.getExtras());
+			} else {
+				intentUtil.intentBundleStartToActivity(MapActivity.class, data.getExtras());
+			}
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Back from the home screen leaves the app instead of returning to the splash screen. The
 		// splash screen has already finished itself, so there is nothing to return to.
@@ -166,8 +179,8 @@ public class EntranceActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// The request code 999 is passed to the result-returning start. No
-				// onActivityResult is overridden in this class.
+				// The request code 999 is passed to the result-returning start. The place
+				// set as the destination comes back in onActivityResult.
 				intentUtil.intentStartToActivityResult(TravelActivity.class,999);
 			}
 		});

@@ -208,7 +208,7 @@ public class TravelActivity extends MenuActivity2 {
 
 				if (tempTravelList!= null&&tempTravelList.size() != 0) {
 
-					if (travelResultList.get(groupPosition)
+					if (tempTravelList.get(groupPosition)
 							.getCAT2()
 							.equals("EXCHANGE LOCATION")) {
 						tempTravelList.get(groupPosition)
@@ -309,7 +309,8 @@ public class TravelActivity extends MenuActivity2 {
 						.toLowerCase().contains(input.toLowerCase())) ) {
 
 					if (numSub == 0) {
-						tempTravelList.add(travelResultList.get(i));
+						tempTravelList.add(new TravelResult());
+						tempTravelList.get(tempTravelList.size() - 1).setCAT2(travelResultList.get(i).getCAT2());
 					}
 					tempSubTravelList.add(travelResultList.get(i)
 							.getTravelResultList().get(j));
@@ -323,6 +324,7 @@ public class TravelActivity extends MenuActivity2 {
 		}
 
 		if (input.equals("")) {
+			tempTravelList = null;
 			
 			TravelExpandableAdapter adapter = new TravelExpandableAdapter(
 					activity, travelResultList);
