@@ -62,7 +62,8 @@ public class ApiStub implements HttpHandler {
     static final double WALK = 75, BUS = 333; // metres a minute
     static final List<Route> routes = new ArrayList<>();
     static final List<String[]> bikes = new ArrayList<>(), points = new ArrayList<>(),
-            places = new ArrayList<>(), taxis = new ArrayList<>(), flags = new ArrayList<>();
+            places = new ArrayList<>(), taxis = new ArrayList<>(), flags = new ArrayList<>(),
+            bikeways = new ArrayList<>();
     static File work;
 
     static class Stop {
@@ -171,6 +172,7 @@ public class ApiStub implements HttpHandler {
                 case "Y": bikes.add(v); break;
                 case "P": points.add(v); break;
                 case "T": places.add(v); break;
+                case "B": bikeways.add(v); break;
                 case "X": taxis.add(v); break;
                 case "F": flags.add(v); break;
                 default:

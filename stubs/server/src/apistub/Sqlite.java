@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import static apistub.ApiStub.bikes;
+import static apistub.ApiStub.bikeways;
 import static apistub.ApiStub.places;
 import static apistub.ApiStub.points;
 import static apistub.ApiStub.routes;
@@ -47,6 +48,7 @@ final class Sqlite {
             mapPoint.add(new Object[]{p[1], Double.valueOf(p[4]), Double.valueOf(p[3]), mapPoint.size() + 1, p[2]});
             if (p[1].equals("MRT")) bikeRoad.add(new Object[]{"MRT", p[2], p[2], "", "", p[4], p[3]});
         }
+        for (String[] b : bikeways) bikeRoad.add(new Object[]{b[1], b[2], b[2], "", "", b[4], b[3]});
         for (String[] t : places) {
             bikeRoad.add(new Object[]{"scenic spots", t[2], t[2], "", "", t[5], t[4]});
             if (t[1].equals("Blue Highway"))

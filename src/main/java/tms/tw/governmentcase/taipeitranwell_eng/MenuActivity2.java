@@ -113,10 +113,10 @@ public class MenuActivity2 extends Activity implements MenuInterface {
 			otherPageTitle.setVisibility(View.VISIBLE);
 			infoIcon.setVisibility(View.GONE);
 
-			// This runs before the switch, so on the YouBike page the map button is hidden and the
-			// info icon is shown.
+			// This runs before the switch, so on the YouBike page the map button and the info icon
+			// are shown.
 			if (page == PAGE3) {
-				mapBtn.setVisibility(View.GONE);
+				mapBtn.setVisibility(View.VISIBLE);
 				infoIcon.setVisibility(View.VISIBLE);
 			}
 

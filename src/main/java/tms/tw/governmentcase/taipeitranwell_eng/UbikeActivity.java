@@ -341,6 +341,7 @@ public class UbikeActivity extends MenuActivity2 {
 						// Shared copy of the filtered list for use outside this screen.
 						CommonUtil.bikeList = bikeList;
 
+						GoogleMapUtil.getNowLocationGPS(activity);
 						comparator = new DistanceHighToLowComparator();
 						// Sorted in place, nearest first, before the adapter is built, so list
 						// positions and item taps agree.
@@ -349,6 +350,7 @@ public class UbikeActivity extends MenuActivity2 {
 						BikeAdapter adapter = new BikeAdapter(activity, bikeList
 								.get(0).getResult().getResults());
 						mList.setAdapter(adapter);
+						isSearch = false;
 						CountDownTimer();
 					} else {
 						runThread(0);

@@ -13,10 +13,12 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
 import tms.tw.governmentcase.taipeitranwell_eng.R;
+import tms.tw.governmentcase.taipeitranwell_eng._GetSqlite;
 import tms.tw.governmentcase.taipeitranwell_eng.view.ubike.Dist_Point_Service;
 import tms.tw.governmentcase.taipeitranwell_eng.vo.bus.BusInfoVo;
 import tms.tw.governmentcase.taipeitranwell_eng.vo.bus.BusVo;
@@ -65,30 +67,20 @@ public class CommonUtil {
     /** The clock time (HH:mm:ss) a trip plan starts at. */
     public static String timeStr = "";
 
-    /** The YouBike map's layer points: KindE, Name, NameE, UrlE, Lon, Lat. */
-    private static final String[][] UBIKE_MAP_POINTS = {
-            {"MRT", "台北車站", "Taipei Main Station", "", "121.517532", "25.046255"},
-            {"MRT", "西門", "Ximen", "", "121.508270", "25.042044"},
-            {"MRT", "中山", "Zhongshan", "", "121.520420", "25.052685"},
-            {"MRT", "忠孝復興", "Zhongxiao Fuxing", "", "121.543767", "25.041629"},
-            {"MRT", "市政府", "Taipei City Hall", "", "121.565228", "25.041171"},
-            {"Enterance", "大稻埕河濱入口", "Dadaocheng Riverside Entrance", "", "121.508300", "25.056200"},
-            {"Bicycle rental", "大稻埕自行車租借站", "Dadaocheng Bicycle Rental", "", "121.507900", "25.056900"},
-            {"Evacuating Gate", "5號疏散門", "Evacuating Gate No.5", "", "121.508600", "25.057500"},
-            {"scenic spots", "大稻埕碼頭", "Dadaocheng Wharf", "", "121.508500", "25.056000"}
-    };
-
-    /** Fills ubikeMapList with the YouBike map's layer points. */
+    /**
+     * Fills ubikeMapList with the YouBike map's layer points, the rows of BikeRoadInfo.SQLite
+     * (_GetSqlite.Get_AllBikeInfo: kind, name, url, lon, lat); empty until that file is downloaded.
+     */
     public static void LoadUbikeList(Activity activity) {
         ubikeMapList.clear();
-        for (String[] row : UBIKE_MAP_POINTS) {
+        for (HashMap<Integer, Object> row : new _GetSqlite(activity).Get_AllBikeInfo()) {
             UbikeMapVo vo = new UbikeMapVo();
-            vo.setKindE(row[0]);
-            vo.setName(row[1]);
-            vo.setNameE(row[2]);
-            vo.setUrlE(row[3]);
-            vo.setLon(row[4]);
-            vo.setLat(row[5]);
+            vo.setKindE((String) row.get(1));
+            vo.setName((String) row.get(2));
+            vo.setNameE((String) row.get(2));
+            vo.setUrlE((String) row.get(3));
+            vo.setLon((String) row.get(4));
+            vo.setLat((String) row.get(5));
             ubikeMapList.add(vo);
         }
     }

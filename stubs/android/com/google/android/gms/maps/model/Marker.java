@@ -4,6 +4,8 @@
  */
 package com.google.android.gms.maps.model;
 
+import android.graphics.Bitmap;
+
 import com.google.android.gms.maps.GoogleMap;
 
 /** A marker on a map, made by GoogleMap.addMarker. */
@@ -14,6 +16,7 @@ public final class Marker {
     private String title;
     private String snippet;
     private final boolean draggable;
+    private final BitmapDescriptor icon;
 
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
@@ -21,6 +24,7 @@ public final class Marker {
         title = options.title;
         snippet = options.snippet;
         draggable = options.draggable;
+        icon = options.icon;
     }
 
     public void remove() {
@@ -66,5 +70,17 @@ public final class Marker {
 
     public boolean isInfoWindowShown() {
         return map.isInfoWindowShown(this);
+    }
+
+    // ---- the renderer's side ----
+
+    /** The drawable resource the marker shows, or 0 (a bitmap or the default pin). */
+    public int getIconResourceId() {
+        return icon == null ? 0 : icon.resourceId;
+    }
+
+    /** The bitmap the marker shows, or null. */
+    public Bitmap getIconBitmap() {
+        return icon == null ? null : icon.bitmap;
     }
 }

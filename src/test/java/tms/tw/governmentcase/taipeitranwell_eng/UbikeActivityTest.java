@@ -1,0 +1,133 @@
+package tms.tw.governmentcase.taipeitranwell_eng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import tms.tw.governmentcase.taipeitranwell_eng.util.CommonUtil;
+import tms.tw.governmentcase.taipeitranwell_eng.util.GoogleMapUtil;
+import tms.tw.governmentcase.taipeitranwell_eng.view.ubike.Info_Ubike_Detail;
+import tms.tw.governmentcase.taipeitranwell_eng.view.ubike.Info_Ubike_Detail_2;
+import tms.tw.governmentcase.taipeitranwell_eng.view.ubike.Info_Ubike_Icon;
+
+/** The YouBike page: the station list (job 21) and its info icon (job 24). */
+@RunWith(RobolectricTestRunner.class)
+public class UbikeActivityTest {
+
+	@After
+	public void restore() {
+		GoogleMapUtil.latitude = 25.035987;
+		GoogleMapUtil.longitude = 121.564598;
+		CommonUtil.bikeList = null;
+	}
+
+	/** The device's location fix, as the GPS reports it. */
+	public static void fix(double lat, double lng) {
+		LocationManager lm = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(l);
+	}
+
+	/** Starts the YouBike page as the home tile does and waits for the stations. */
+	public static UbikeActivity startList() {
+		UbikeActivity a = AppHost.start(UbikeActivity.class);
+		ListView list = a.findViewById(R.id.mList);
+		for (int i = 0; i < 100 && list.getAdapter() == null; i++)
+			AppHost.settle(50);
+		return a;
+	}
+
+	/** The station names of the rows shown, top down. */
+	static List<String> rows(Activity a) {
+		ListView list = a.findViewById(R.id.mList);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.ListTv01)).getText().toString());
+		return names;
+	}
+
+	/** Taps a row and returns the station page it opens. */
+	static List<String> tap(Activity a, int row) {
+		ListView list = a.findViewById(R.id.mList);
+		shadowOf(list).performItemClick(row);
+		Activity detail = AppHost.follow(1000);
+		assertTrue(detail instanceof Info_Ubike_Detail);
+		return AppHost.texts(detail);
+	}
+
+	@Test
+	public void stationsWithPositionNearestTheFixFirst_tapOpensTheStation() {
+		fix(25.0424, 121.5076); // at Ximen
+		UbikeActivity a = startList();
+		// 7 of the 9 stations have a position; order by whole kilometres from Ximen
+		assertEquals(Arrays.asList("MRT Ximen Sta.(Exit 3)", "MRT Taipei Main Sta.(Exit M8)",
+				"Huashan 1914 Creative Park", "Daan Park", "Songshan Cultural and Creative Park",
+				"MRT Taipei City Hall Sta.(Exit 3)", "Taipei City Hall"), rows(a));
+		List<String> page = tap(a, 0);
+		assertEquals("MRT Ximen Sta.(Exit 3)", page.get(0));
+		assertTrue(page.get(1), page.get(1).contains("Address: Sec. 1, Hanzhong St. / Emei St."));
+	}
+
+	@Test
+	public void searchFiltersByName_andAfterTheRefreshTapsFollowTheRowsShown() {
+		fix(25.0424, 121.5076);
+		UbikeActivity a = startList();
+		EditText search = a.findViewById(R.id.searchEdit);
+		search.requestFocus();
+		shadowOf(a).setCurrentFocus(search); // the host plays the focus a tap on the field gives
+		search.setText("park");
+		a.findViewById(R.id.searchBtn).performClick();
+		assertEquals(Arrays.asList("Huashan 1914 Creative Park", "Daan Park", "Songshan Cultural and Creative Park"),
+				rows(a));
+		assertEquals("Huashan 1914 Creative Park", tap(a, 0).get(0));
+		// the 20 s refresh shows every station again; a tap opens the row shown
+		ListView list = a.findViewById(R.id.mList);
+		Object searched = list.getAdapter();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		for (int i = 0; i < 100 && list.getAdapter() == searched; i++)
+			AppHost.settle(50);
+		assertEquals(7, rows(a).size());
+		assertEquals("MRT Ximen Sta.(Exit 3)", tap(a, 0).get(0));
+	}
+
+	@Test
+	public void infoIconOffersInstructionsAndIconLegend() {
+		UbikeActivity a = startList();
+		a.findViewById(R.id.infoIcon).performClick();
+		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(3, dialog.getItems().length);
+		dialog.clickOnItem(0);
+		Activity instructions = AppHost.follow(1000);
+		assertTrue(instructions instanceof Info_Ubike_Detail_2);
+		assertTrue(AppHost.texts(instructions).contains("YouBike Instructions"));
+		a.findViewById(R.id.infoIcon).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Activity legend = AppHost.follow(1000);
+		assertTrue(legend instanceof Info_Ubike_Icon);
+		assertTrue(AppHost.texts(legend).contains("Empty spaces only, no bikes"));
+	}
+}
