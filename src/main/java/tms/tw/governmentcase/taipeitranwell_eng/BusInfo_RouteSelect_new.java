@@ -1112,7 +1112,7 @@ public class BusInfo_RouteSelect_new extends MainActivity2 {
             //Step 1_ 取得路線檔案
             try {
                 MyDownFileFromWeb dff = new MyDownFileFromWeb(BusInfo_RouteSelect_new.this, DownloadUrl, "Route.SQLite", apiFileSize, minFileSize);
-                dff.start();
+                dff.run();
             } catch (Exception ex) {
                 Log.d(TAG, "=== _LandMarksUpdateTask:" + ex.getMessage());
             }

@@ -111,14 +111,12 @@ public class BusDetailPage extends FragmentActivity {
 	}
 
 	/**
-	 * All four lists are cleared at the start of every refresh, so the merge in setGoAndBackList
-	 * never sees stale vehicles.
+	 * The fetched lists are cleared at the start of every refresh, so the merge in setGoAndBackList
+	 * never sees stale vehicles; the adapters' lists are refilled by setGoAndBackList.
 	 */
 	private void sendApi() {
 		carNoInfos.clear();
 		allBusStopData.clear();
-		goBusStopData.clear();
-		backBusStopData.clear();
 		if (firstCount == 0) {
 			loadingPage = ProgressDialog.show(BusDetailPage.this, "", "loading...", true,
 					true);
@@ -180,7 +178,7 @@ public class BusDetailPage extends FragmentActivity {
 			// Direction 1 goes to the outbound list and 2 to the return list. Other values stay
 			// only in the combined lists.
 			String[] Rows = response.split("_\\|");
-
+			CommonUtil.allBusStopData.clear();
 			for (int i = 0; i < Rows.length; i++) {
 				oneInfo = new BusVo();
 				String[] values = Rows[i].split("_,");
@@ -188,8 +186,7 @@ public class BusDetailPage extends FragmentActivity {
 				oneInfo.setStopTime(values[1]);
 				oneInfo.setGoOrBack(Integer.parseInt(values[2]));
 				allBusStopData.add(oneInfo);
-				// Rows are also appended to the shared CommonUtil list. Nothing in this class
-				// clears that list, so it grows with every refresh.
+				// Rows are also kept in the shared CommonUtil list, which holds the latest reply.
 				CommonUtil.allBusStopData.add(oneInfo);
 			}
 
@@ -291,10 +288,13 @@ public class BusDetailPage extends FragmentActivity {
 	}
 
 	/**
-	 * The merge attaches vehicles to outbound stops by matching stop name and direction. Several
-	 * vehicles at one stop are joined with "_,", the same separator the rows split on.
+	 * The merge attaches vehicles to stops by matching stop name and direction (stop direction 1
+	 * and 2 against bus direction 0 and 1). Several vehicles at one stop are joined with "_,", the
+	 * same separator the rows split on.
 	 */
 	private void setGoAndBackList() {
+		goBusStopData.clear();
+		backBusStopData.clear();
 		for (int i = 0; i < allBusStopData.size(); i++) {
 			if (allBusStopData.get(i).getGoOrBack() == 1) {
 				goBusStopData.add(allBusStopData.get(i));
@@ -312,7 +312,7 @@ public class BusDetailPage extends FragmentActivity {
 				String StopName2 = carNoInfos.get(k).getStopName().toString();
 				int goOrBack2 = carNoInfos.get(k).getGoOrBack();
 				if (StopName1.compareTo(StopName2) == 0
-						&& goOrBack1 == goOrBack2) {
+						&& goOrBack1 == goOrBack2 + 1) {
 					if (goBusStopData.get(i).getBusId() != null) {
 						String CarNoStr = goBusStopData.get(i).getBusId()
 								.toString();
@@ -332,15 +332,12 @@ public class BusDetailPage extends FragmentActivity {
 			}
 		}
 
-		// Return stops are matched by station number instead of name. Return index i matches
-		// "goBusStopData.size() + i"; for example, with 20 outbound stops, return stop 3 matches
-		// station "23".
 		for (int i = 0; i < backBusStopData.size(); i++) {
 			for (int k = 0; k < carNoInfos.size(); k++) {
 				String CarNo = carNoInfos.get(k).getBusId().toString();
 				String CarType = carNoInfos.get(k).getBusType().toString();
-				if (String.valueOf(goBusStopData.size() + i).equals(
-						carNoInfos.get(k).getBusStationNumber())) {
+				if (backBusStopData.get(i).getStopName().equals(carNoInfos.get(k).getStopName())
+						&& backBusStopData.get(i).getGoOrBack() == carNoInfos.get(k).getGoOrBack() + 1) {
 					if (backBusStopData.get(i).getBusId() != null) {
 						String CarNoStr = backBusStopData.get(i).getBusId()
 								.toString();
@@ -376,6 +373,7 @@ public class BusDetailPage extends FragmentActivity {
 							orderStop(position);
 							break;
 						case 1:
+							buslist.clear();
 							// status "0" means the outbound page is showing and "1" means the
 							// return page.
 							if (status.equals("0")) {
@@ -478,8 +476,6 @@ public class BusDetailPage extends FragmentActivity {
 
 	private void SetBusGo() {
 		int busCount = 0;
-		// buslist is never cleared here, so plates from earlier calls stay ahead of the new ones
-		// in BusNumArray.
 		for (int y = 0; y < goBusStopData.size(); y++) {
 
 			if (goBusStopData.get(y).getBusId() != null
