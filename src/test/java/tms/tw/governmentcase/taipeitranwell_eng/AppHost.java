@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,10 +23,11 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The host's part of a run, as the device would play it: grants the manifest's permissions as a
- * user would, starts activities, lets time pass while the app's threads reach the API stand-in,
+ * The host's part of a run, as the device would play it: shared storage mounted, the manifest's
+ * permissions granted as a user would, starts activities, lets time pass while the app's threads reach the API stand-in,
  * and follows the activities the app starts.
  */
 public class AppHost {
@@ -36,6 +38,7 @@ public class AppHost {
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
 				Manifest.permission.WRITE_CALENDAR);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return app;
 	}
 

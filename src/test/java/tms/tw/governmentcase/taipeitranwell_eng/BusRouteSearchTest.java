@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,21 +20,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Scanner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 6: route search (BusInfo_RouteSelect_new) over the Route.SQLite the API serves. */
 @RunWith(RobolectricTestRunner.class)
 public class BusRouteSearchTest {
-
-	@Before
-	public void storageMounted() {
-		// The device's shared storage is mounted, as on a phone where the app may use it.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
 
 	/** Opens route search and waits until its list is read from the downloaded Route.SQLite. */
 	static BusInfo_RouteSelect_new open() {
