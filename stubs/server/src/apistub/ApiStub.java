@@ -62,7 +62,7 @@ public class ApiStub implements HttpHandler {
     static final double WALK = 75, BUS = 333; // metres a minute
     static final List<Route> routes = new ArrayList<>();
     static final List<String[]> bikes = new ArrayList<>(), points = new ArrayList<>(),
-            places = new ArrayList<>(), taxis = new ArrayList<>(), flags = new ArrayList<>();
+            places = new ArrayList<>(), landmarks = new ArrayList<>(), taxis = new ArrayList<>(), flags = new ArrayList<>();
     static File work;
 
     static class Stop {
@@ -171,6 +171,7 @@ public class ApiStub implements HttpHandler {
                 case "Y": bikes.add(v); break;
                 case "P": points.add(v); break;
                 case "T": places.add(v); break;
+                case "K": landmarks.add(v); break;
                 case "X": taxis.add(v); break;
                 case "F": flags.add(v); break;
                 default:
@@ -403,7 +404,7 @@ public class ApiStub implements HttpHandler {
         return String.format("20110518%06d", i + 1);
     }
 
-    /** Places and bus stops whose name holds the word. */
+    /** Places, landmarks and bus stops whose name holds the word. */
     static List<Object> keyword(String word) {
         List<Object> l = new ArrayList<>();
         if (word == null || word.trim().isEmpty()) return l;
@@ -412,6 +413,10 @@ public class ApiStub implements HttpHandler {
             if (t[2].toLowerCase().contains(w))
                 l.add(Json.obj("LOCATION", t[2], "QUERYSERVICECODE", "POI", "QUERYTYPE", t[1], "QUERYSERVICE", t[3],
                         "X", Double.parseDouble(t[5]), "Y", Double.parseDouble(t[4])));
+        for (String[] k : landmarks)
+            if (k[2].toLowerCase().contains(w))
+                l.add(Json.obj("LOCATION", k[2], "QUERYSERVICECODE", "POI", "QUERYTYPE", k[1], "QUERYSERVICE", "",
+                        "X", Double.parseDouble(k[4]), "Y", Double.parseDouble(k[3])));
         Map<String, Set<String>> lines = new LinkedHashMap<>();
         Map<String, Stop> stops = new HashMap<>();
         for (Route r : routes)

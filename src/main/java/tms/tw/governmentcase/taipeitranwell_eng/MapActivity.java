@@ -312,6 +312,11 @@ public class MapActivity extends BaseGPSMainActivity {
 				String input = searchEdit.getText().toString().trim();
 				if (!input.equals("")) {
 					hideSoftKeyboard();
+					try {
+						callCalendar();
+					} catch (ParseException e) {
+						e.printStackTrace();
+					}
 					searckAddress(input,true);
 				} else {
 					ToastUtil.showShortToast(activity,"Please Input Address!");

@@ -2,20 +2,25 @@ package tms.tw.governmentcase.taipeitranwell_eng;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.CalendarContract;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import calendarstub.CalendarProvider;
 
 /**
  * The start: runs the app under Robolectric as its host (see README). Launches the manifest's
  * launcher activity, or the activity named by -Dactivity (".view.bus.BusInfo_OrderBus" or a full
  * class name), follows the activities it starts, prints the visible texts and writes a PNG of the
- * screen to -Dscreenshot (target/start.png).
+ * screen to -Dscreenshot (target/start.png). The host's calendar provider is the stand-in in
+ * stubs/android/calendarstub.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +29,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
 		String name = System.getProperty("activity", "");
 		Intent intent;
 		if (name.isEmpty()) {
