@@ -48,26 +48,8 @@ import tms.tw.governmentcase.taipeitranwell_eng.view.cal.CalActivity;
 import tms.tw.governmentcase.taipeitranwell_eng.view.navigation.NavigationDetailPage;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapActivityTest.HostGeocoder.class)
+@Config(shadows = HostGeocoder.class)
 public class MapActivityTest {
-
-	/**
-	 * The device's geocoder as this host plays it. Robolectric's (SDK 35) has no name lookup: the
-	 * app's call waits 15 s and fails. This one knows no addresses and answers at once.
-	 */
-	@Implements(Geocoder.class)
-	public static class HostGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			return new ArrayList<Address>();
-		}
-
-		@Implementation
-		protected void getFromLocationName(String name, int max, double south, double west, double north, double east,
-				Geocoder.GeocodeListener listener) {
-			listener.onGeocode(new ArrayList<Address>());
-		}
-	}
 
 	@Before
 	public void setUp() {

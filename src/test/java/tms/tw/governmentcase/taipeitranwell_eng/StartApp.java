@@ -24,7 +24,7 @@ import calendarstub.CalendarProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostGeocoder.class)
 public class StartApp {
 
 	@Test

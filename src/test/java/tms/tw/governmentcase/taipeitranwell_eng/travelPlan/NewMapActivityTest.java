@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tms.tw.governmentcase.taipeitranwell_eng.AppHost;
+import tms.tw.governmentcase.taipeitranwell_eng.HostGeocoder;
 import tms.tw.governmentcase.taipeitranwell_eng.BusInfo_RouteStop3;
 import tms.tw.governmentcase.taipeitranwell_eng.EntranceActivity;
 import tms.tw.governmentcase.taipeitranwell_eng.R;
@@ -66,22 +67,11 @@ import tms.tw.governmentcase.taipeitranwell_eng.view.event.EventActivity;
  * start is served at any hour by route 307 and the Xinyi Main Line, and is too long to walk.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = NewMapActivityTest.StreetGeocoder.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = HostGeocoder.class)
 public class NewMapActivityTest {
 	private static final String START = "Taipei City Government";
 	private static final String END = "Huashan Creative Park";
 	private IntentForResult asked;
-
-	/** The device's geocoder names each point (Robolectric's finds no address). */
-	@Implements(Geocoder.class)
-	public static class StreetGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			Address address = new Address(Locale.ENGLISH);
-			address.setAddressLine(0, String.format(Locale.ENGLISH, "%.4f,%.4f Taipei", lat, lng));
-			return Collections.singletonList(address);
-		}
-	}
 
 	@Before
 	public void freshStart() {
