@@ -1,33 +1,107 @@
 package tms.tw.governmentcase.taipeitranwell_eng;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import java.io.File;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import tms.tw.governmentcase.taipeitranwell_eng.controller.CommonMethod;
+import tms.tw.governmentcase.taipeitranwell_eng.util.CommonUtil;
+
+/** Job 1: the splash, its feature flags and its once-a-day map-point download. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-	@Test
-	public void launcherReachesHomeWithItsTiles() throws Exception {
-		Intent launch = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
-		assertEquals(LogoMainActivity.class.getName(), launch.getComponent().getClassName());
-		Activity logo = AppHost.start(LogoMainActivity.class, launch);
+	private static Activity launch() {
+		Intent intent = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
+		Activity logo = AppHost.start(LogoMainActivity.class, intent);
 		Activity home = AppHost.follow(8000);
 		assertTrue(home instanceof EntranceActivity);
 		assertTrue(logo.isFinishing());
-		for (int id : new int[] { R.id.btn_transit, R.id.btn_bus, R.id.btn_mrt, R.id.btn_taxi, R.id.btn_youbike,
-				R.id.btn_travel, R.id.btn_parking, R.id.btn_event, R.id.btn_9, R.id.rl_setting }) {
-			View tile = home.findViewById(id);
-			assertNotNull(tile);
-			assertTrue(tile.isShown() && tile.hasOnClickListeners());
+		return home;
+	}
+
+	private static File mapPoints() {
+		return new File(Environment.getExternalStorageDirectory(),
+				AppHost.app().getString(R.string.PathName) + "/sql/mapPoint.sqlite");
+	}
+
+	/** Waits for the download thread to leave the file in place. */
+	private static boolean downloaded() {
+		for (int t = 0; t < 40 && !mapPoints().isFile(); t++)
+			AppHost.settle(100);
+		return mapPoints().isFile();
+	}
+
+	@Test
+	public void firstStartAppliesFlagsDownloadsMapPointsAndOpensHome() {
+		CommonUtil.is_transfer_use_new_map = false;
+		Activity home = launch();
+		CommonMethod prefs = new CommonMethod(home);
+		// the stand-in's rows: Home pocket 1, Home UniversiadeTaipei 0, Setting pocket 1, UseNewTransit 1
+		assertEquals("1", prefs.getStringFromSp("Hidden_home_pocket"));
+		assertEquals("0", prefs.getStringFromSp("Hidden_home_universaide"));
+		assertEquals("1", prefs.getStringFromSp("Hidden_setting_pocket"));
+		assertTrue(CommonUtil.is_transfer_use_new_map);
+		assertTrue(AppHost.texts(home).contains("Setting"));
+
+		assertTrue(downloaded());
+		assertTrue(prefs.checkWhetherDownload("DATE_DOWNLOAD_FILE"));
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(mapPoints().getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("SELECT count(*) FROM MapPoint WHERE Type = ?", new String[] { CommonUtil.MAP_POINTS_TYPE_BUS });
+		c.moveToFirst();
+		assertTrue(c.getInt(0) > 0);
+		c.close();
+		db.close();
+	}
+
+	@Test
+	public void mapPointsDownloadOncePerDay() {
+		// the same date a year ago is another day
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.YEAR, -1);
+		CommonMethod prefs = new CommonMethod(AppHost.app());
+		prefs.setLongToSP("DATE_DOWNLOAD_FILE", lastYear.getTimeInMillis());
+		launch();
+		assertTrue(downloaded());
+		assertTrue(prefs.checkWhetherDownload("DATE_DOWNLOAD_FILE"));
+
+		// a second start the same day leaves the file alone
+		assertTrue(mapPoints().delete());
+		launch();
+		AppHost.settle(1000);
+		assertFalse(mapPoints().exists());
+	}
+
+	@Test
+	public void failedFetchKeepsTheStoredFlagsAndStillOpensHome() {
+		CommonMethod prefs = new CommonMethod(AppHost.app());
+		prefs.setStringToSP("Hidden_home_universaide", "1");
+		prefs.setLongToSP("DATE_DOWNLOAD_FILE", System.currentTimeMillis());
+		CommonUtil.is_transfer_use_new_map = false;
+		// no network: every https request goes to a proxy that nothing answers
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "9");
+		try {
+			Activity home = launch();
+			assertEquals("1", prefs.getStringFromSp("Hidden_home_universaide"));
+			assertFalse(CommonUtil.is_transfer_use_new_map);
+			assertTrue(AppHost.texts(home).contains("Pocket&Setting"));
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
 		}
 	}
 }
