@@ -113,10 +113,10 @@ public class MenuActivity2 extends Activity implements MenuInterface {
 			otherPageTitle.setVisibility(View.VISIBLE);
 			infoIcon.setVisibility(View.GONE);
 
-			// This runs before the switch, so on the YouBike page the map button and the info icon
-			// are shown.
+			// This runs before the switch, so on the YouBike page the map button is hidden and the
+			// info icon is shown.
 			if (page == PAGE3) {
-				mapBtn.setVisibility(View.VISIBLE);
+				mapBtn.setVisibility(View.GONE);
 				infoIcon.setVisibility(View.VISIBLE);
 			}
 

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tms.tw.governmentcase.taipeitranwell_eng.AppHost;
 import tms.tw.governmentcase.taipeitranwell_eng.MyDownFileFromWeb;
 import tms.tw.governmentcase.taipeitranwell_eng.R;
+import tms.tw.governmentcase.taipeitranwell_eng.TaxiActivity;
 import tms.tw.governmentcase.taipeitranwell_eng.ShowWebStreetView;
 import tms.tw.governmentcase.taipeitranwell_eng.UbikeActivity;
 import tms.tw.governmentcase.taipeitranwell_eng.UbikeActivityTest;
@@ -117,9 +118,10 @@ public class UbikeMapTest {
 	@Test
 	public void mapButtonOpensStationsMap_infoWindowOpensTheStation() {
 		UbikeActivityTest.fix(LAT, LNG);
-		UbikeActivity list = UbikeActivityTest.startList();
-		assertTrue(list.findViewById(R.id.mapBtn).isShown());
-		list.findViewById(R.id.mapBtn).performClick();
+		UbikeActivityTest.startList();
+		Activity page = AppHost.start(TaxiActivity.class); // the title-bar map button of the other pages
+		assertTrue(page.findViewById(R.id.mapBtn).isShown());
+		page.findViewById(R.id.mapBtn).performClick();
 		Info_Ubike_Detail_Map m = (Info_Ubike_Detail_Map) AppHost.follow(1000);
 		GoogleMap map = map(m);
 		List<Marker> bikes = titled(map, "Ubike");
