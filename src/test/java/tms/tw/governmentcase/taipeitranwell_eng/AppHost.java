@@ -20,7 +20,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -64,6 +66,13 @@ public class AppHost {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets time pass, as settle does, until done holds (at most 8 s); fails if it never does. */
+	public static void waitFor(BooleanSupplier done) {
+		for (int t = 0; t < 80 && !done.getAsBoolean(); t++)
+			settle(100);
+		Assert.assertTrue(done.getAsBoolean());
 	}
 
 	/** Waits up to ms for the app to start one of its own activities, and starts it. */

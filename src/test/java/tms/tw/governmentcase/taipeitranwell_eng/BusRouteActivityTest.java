@@ -61,9 +61,8 @@ public class BusRouteActivityTest {
 		Activity bdp = AppHost.follow(1000);
 		assertTrue(bdp instanceof BusDetailPage);
 		assertEquals("307", ((TextView) bdp.findViewById(R.id.title)).getText().toString());
-		for (int t = 0; t < 5000 && (bdp.findViewById(R.id.bus_list_detail_back) == null
-				|| !BusRouteStopTest.rows((ListView) bdp.findViewById(R.id.bus_list_detail_back)).toString().contains("KKA")); t += 100)
-			AppHost.settle(100);
+		AppHost.waitFor(() -> bdp.findViewById(R.id.bus_list_detail_back) != null
+				&& BusRouteStopTest.rows((ListView) bdp.findViewById(R.id.bus_list_detail_back)).toString().contains("KKA"));
 		Map<String, String> live = BusRouteStopTest.buses("307");
 		ListView go = bdp.findViewById(R.id.bus_list_detail_go), back = bdp.findViewById(R.id.bus_list_detail_back);
 		List<String> outbound = BusRouteStopTest.rows(go), ret = BusRouteStopTest.rows(back);

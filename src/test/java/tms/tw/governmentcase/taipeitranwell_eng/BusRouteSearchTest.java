@@ -31,8 +31,7 @@ public class BusRouteSearchTest {
 	/** Opens route search and waits until its list is read from the downloaded Route.SQLite. */
 	static BusInfo_RouteSelect_new open() {
 		BusInfo_RouteSelect_new rs = AppHost.start(BusInfo_RouteSelect_new.class);
-		for (int t = 0; t < 8000 && rows(rs).isEmpty(); t += 100)
-			AppHost.settle(100);
+		AppHost.waitFor(() -> !rows(rs).isEmpty());
 		return rs;
 	}
 

@@ -82,12 +82,9 @@ public class BusRouteStopTest {
 	@Test
 	public void showsBothDirectionsWithEstimatesAndPlatesRefreshedWhileShown() throws Exception {
 		BusInfo_RouteStop3 rs3 = AppHost.start(BusInfo_RouteStop3.class, route("307", "Songshan Sta.", "Banqiao Sta."));
+		AppHost.waitFor(() -> rs3.findViewById(R.id.bus_list_detail_go) != null
+				&& rows((ListView) rs3.findViewById(R.id.bus_list_detail_go)).toString().contains("KKA"));
 		ListView go = rs3.findViewById(R.id.bus_list_detail_go), back = rs3.findViewById(R.id.bus_list_detail_back);
-		for (int t = 0; t < 5000 && (go == null || !rows(go).toString().contains("KKA")); t += 100) {
-			AppHost.settle(100);
-			go = rs3.findViewById(R.id.bus_list_detail_go);
-			back = rs3.findViewById(R.id.bus_list_detail_back);
-		}
 		Map<String, String> live = buses("307");
 		List<String> outbound = rows(go), ret = rows(back);
 		assertEquals(10, outbound.size());

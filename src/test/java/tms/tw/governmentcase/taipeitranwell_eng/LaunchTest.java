@@ -38,13 +38,6 @@ public class LaunchTest {
 				AppHost.app().getString(R.string.PathName) + "/sql/mapPoint.sqlite");
 	}
 
-	/** Waits for the download thread to leave the file in place. */
-	private static boolean downloaded() {
-		for (int t = 0; t < 40 && !mapPoints().isFile(); t++)
-			AppHost.settle(100);
-		return mapPoints().isFile();
-	}
-
 	@Test
 	public void firstStartAppliesFlagsDownloadsMapPointsAndOpensHome() {
 		CommonUtil.is_transfer_use_new_map = false;
@@ -57,7 +50,7 @@ public class LaunchTest {
 		assertTrue(CommonUtil.is_transfer_use_new_map);
 		assertTrue(AppHost.texts(home).contains("Setting"));
 
-		assertTrue(downloaded());
+		AppHost.waitFor(() -> mapPoints().isFile());
 		assertTrue(prefs.checkWhetherDownload("DATE_DOWNLOAD_FILE"));
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(mapPoints().getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor c = db.rawQuery("SELECT count(*) FROM MapPoint WHERE Type = ?", new String[] { CommonUtil.MAP_POINTS_TYPE_BUS });
@@ -75,7 +68,7 @@ public class LaunchTest {
 		CommonMethod prefs = new CommonMethod(AppHost.app());
 		prefs.setLongToSP("DATE_DOWNLOAD_FILE", lastYear.getTimeInMillis());
 		launch();
-		assertTrue(downloaded());
+		AppHost.waitFor(() -> mapPoints().isFile());
 		assertTrue(prefs.checkWhetherDownload("DATE_DOWNLOAD_FILE"));
 
 		// a second start the same day leaves the file alone

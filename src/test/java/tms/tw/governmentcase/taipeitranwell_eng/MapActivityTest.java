@@ -25,7 +25,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,12 +74,6 @@ public class MapActivityTest {
 		return Math.abs(p.latitude - lat) < 1e-6 && Math.abs(p.longitude - lng) < 1e-6;
 	}
 
-	public static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int t = 0; t < 80 && !done.call(); t++)
-			AppHost.settle(100);
-		assertTrue(done.call());
-	}
-
 	static void search(MapActivity a, String word) {
 		EditText edit = (EditText) a.findViewById(R.id.searchEdit);
 		edit.requestFocus();
@@ -108,7 +101,7 @@ public class MapActivityTest {
 		final MapActivity a = openFromHome();
 		final GoogleMap map = map(a);
 		search(a, "101");
-		waitFor(() -> cameraAt(map, 25.0330, 121.5637));
+		AppHost.waitFor(() -> cameraAt(map, 25.0330, 121.5637));
 		AppHost.settle(1200);
 		assertTrue(at(marker(map, "end").getPosition(), 25.0330, 121.5637));
 		assertTrue(at(marker(map, "begin").getPosition(), 25.047645, 121.516957));
@@ -123,7 +116,7 @@ public class MapActivityTest {
 		String line = row(list, 1, R.id.type2_traffic_time).getText().toString().split("\n")[0];
 		new _GetSqlite(nav).CheckDatabase();
 		final File routes = new File(android.os.Environment.getExternalStorageDirectory(), nav.getString(R.string.PathName) + "/sql/Route.SQLite");
-		waitFor(() -> routes.exists());
+		AppHost.waitFor(() -> routes.exists());
 
 		list.performItemClick(null, 1, 1);
 		Intent stops = shadowOf(nav).getNextStartedActivity();
@@ -171,11 +164,11 @@ public class MapActivityTest {
 
 		// two landmarks, one far south of Taipei: the camera goes straight to the other one
 		search(a, "Hot Spring");
-		waitFor(() -> cameraAt(map, 25.1365, 121.5070));
+		AppHost.waitFor(() -> cameraAt(map, 25.1365, 121.5070));
 		assertEquals(null, picker());
 
 		search(a, "Taipei City Hall");
-		waitFor(() -> picker() != null);
+		AppHost.waitFor(() -> picker() != null);
 		ListView rows = picker();
 		assertEquals(3, rows.getAdapter().getCount());
 		assertEquals("Taipei City Hall", row(rows, 2, R.id.type2_text).getText().toString());
@@ -192,13 +185,13 @@ public class MapActivityTest {
 		MapActivity a = openFromHome();
 		final GoogleMap map = map(a);
 		search(a, "101");
-		waitFor(() -> picker() != null);
+		AppHost.waitFor(() -> picker() != null);
 		ListView rows = picker();
 		assertEquals(4, rows.getAdapter().getCount());
 		assertEquals("Calendar Result", row(rows, 2, R.id.type1_text).getText().toString());
 		assertEquals("Taipei Zoo", row(rows, 3, R.id.type2_text).getText().toString());
 		rows.performItemClick(null, 3, 3);
-		waitFor(() -> cameraAt(map, 24.9983, 121.5810));
+		AppHost.waitFor(() -> cameraAt(map, 24.9983, 121.5810));
 	}
 
 	@Test

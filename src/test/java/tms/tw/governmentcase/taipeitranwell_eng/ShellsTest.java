@@ -96,8 +96,7 @@ public class ShellsTest {
 
 	/** The home_page variants: planner fields to the map screen, swap, settings, bus list. */
 	private static void homePage(Activity page) {
-		for (int t = 0; t < 50 && CommonUtil.busInfos == null; t++)
-			AppHost.settle(100);
+		AppHost.waitFor(() -> CommonUtil.busInfos != null);
 		assertFalse(CommonUtil.busInfos.isEmpty());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(page.findViewById(R.id.otherPageTitle).isShown());

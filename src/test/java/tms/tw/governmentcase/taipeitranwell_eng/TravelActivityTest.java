@@ -39,8 +39,7 @@ public class TravelActivityTest {
 		assertEquals(TravelActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(999, started.requestCode);
 		TravelActivity guide = (TravelActivity) AppHost.follow(1000);
-		for (int t = 0; t < 50 && list(guide).getExpandableListAdapter() == null; t++)
-			AppHost.settle(100);
+		AppHost.waitFor(() -> list(guide).getExpandableListAdapter() != null);
 		return guide;
 	}
 

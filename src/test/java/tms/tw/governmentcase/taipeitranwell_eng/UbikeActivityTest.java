@@ -56,8 +56,7 @@ public class UbikeActivityTest {
 	public static UbikeActivity startList() {
 		UbikeActivity a = AppHost.start(UbikeActivity.class);
 		ListView list = a.findViewById(R.id.mList);
-		for (int i = 0; i < 100 && list.getAdapter() == null; i++)
-			AppHost.settle(50);
+		AppHost.waitFor(() -> list.getAdapter() != null);
 		return a;
 	}
 
@@ -108,8 +107,7 @@ public class UbikeActivityTest {
 		ListView list = a.findViewById(R.id.mList);
 		Object searched = list.getAdapter();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-		for (int i = 0; i < 100 && list.getAdapter() == searched; i++)
-			AppHost.settle(50);
+		AppHost.waitFor(() -> list.getAdapter() != searched);
 		assertEquals(7, rows(a).size());
 		assertEquals("MRT Ximen Sta.(Exit 3)", tap(a, 0).get(0));
 	}

@@ -36,8 +36,7 @@ public class PocketMainActivityTest {
 		detail.findViewById(R.id.pocketBtn).performClick();
 		File picture = new File(detail.getExternalFilesDir("/data/poiImgDir"),
 				((TravelResult) detail.getIntent().getSerializableExtra("detailData")).getSERIAL_NO() + ".png");
-		for (int t = 0; t < 30 && !picture.isFile(); t++)
-			AppHost.settle(100);
+		AppHost.waitFor(() -> picture.isFile());
 
 		// The splash stores the stand-in's flag Home/pocket "1": the ninth tile is the pocket.
 		new CommonMethod(AppHost.app()).setStringToSP("Hidden_home_pocket", "1");

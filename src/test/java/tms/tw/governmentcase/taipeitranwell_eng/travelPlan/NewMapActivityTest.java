@@ -296,9 +296,7 @@ public class NewMapActivityTest {
 	/** Lets time pass until the search's loading dialog is gone: a plan is drawn, or none came. */
 	private static void waitForPlan(NewMapActivity nma) {
 		AppHost.settle(700);
-		for (int t = 0; t < 8000 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); t += 100) {
-			AppHost.settle(100);
-		}
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Picks the first place the KeyWord service finds for the word, for the given input. */
@@ -307,9 +305,7 @@ public class NewMapActivityTest {
 		((TextView) choice.findViewById(R.id.placeInput)).setText(word);
 		choice.findViewById(R.id.placeSearchBtn).performClick();
 		ListView places = (ListView) choice.findViewById(R.id.placeList);
-		for (int t = 0; t < 5000 && places.getAdapter() == null; t += 100) {
-			AppHost.settle(100);
-		}
+		AppHost.waitFor(() -> places.getAdapter() != null);
 		places.performItemClick(null, 0, 0);
 		back(nma, choice);
 	}
@@ -340,10 +336,7 @@ public class NewMapActivityTest {
 			sql.getMapPointsFromDB("SELECT * FROM MapPoint");
 		}
 		File file = new File(Environment.getExternalStorageDirectory(), AppHost.app().getString(R.string.PathName) + "/sql/" + name);
-		for (int t = 0; t < 5000 && !file.exists(); t += 100) {
-			AppHost.settle(100);
-		}
-		assertTrue(file.exists());
+		AppHost.waitFor(() -> file.exists());
 	}
 
 	private static GoogleMap map(android.support.v4.app.FragmentActivity activity) {

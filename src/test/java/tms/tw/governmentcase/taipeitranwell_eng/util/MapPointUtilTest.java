@@ -36,7 +36,7 @@ public class MapPointUtilTest {
 		home.findViewById(R.id.btn_transit).performClick();
 		MapActivity a = (MapActivity) AppHost.follow(2000);
 		final File points = new File(Environment.getExternalStorageDirectory(), a.getString(R.string.PathName) + "/sql/mapPoint.sqlite");
-		MapActivityTest.waitFor(() -> points.exists());
+		AppHost.waitFor(() -> points.exists());
 		AppHost.settle(1200);
 		return MapActivityTest.map(a);
 	}
@@ -61,7 +61,7 @@ public class MapPointUtilTest {
 		final Marker bike = MapActivityTest.marker(map, "MRT Taipei Main Sta.(Exit M8)");
 
 		map.clickMarker(bike);
-		MapActivityTest.waitFor(() -> bike.getTitle().startsWith("Empty Spaces"));
+		AppHost.waitFor(() -> bike.getTitle().startsWith("Empty Spaces"));
 		Matcher counts = Pattern.compile("Empty Spaces: (\\d+) / Available Bikes: (\\d+)").matcher(bike.getTitle());
 		assertTrue(bike.getTitle(), counts.matches());
 		assertEquals(44, Integer.parseInt(counts.group(1)) + Integer.parseInt(counts.group(2)));

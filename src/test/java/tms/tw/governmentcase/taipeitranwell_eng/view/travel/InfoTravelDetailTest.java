@@ -53,8 +53,7 @@ public class InfoTravelDetailTest {
 	}
 
 	private static Info_Travel_Detail loaded(Info_Travel_Detail detail) {
-		for (int t = 0; t < 50 && detail.findViewById(R.id.parentProgBar).isShown(); t++)
-			AppHost.settle(100);
+		AppHost.waitFor(() -> !detail.findViewById(R.id.parentProgBar).isShown());
 		return detail;
 	}
 
@@ -146,9 +145,7 @@ public class InfoTravelDetailTest {
 		// The pocket keeps the first picture as <SERIAL_NO>.png.
 		detail.findViewById(R.id.pocketBtn).performClick();
 		File saved = new File(detail.getExternalFilesDir("/data/poiImgDir"), serial + ".png");
-		for (int t = 0; t < 30 && !saved.isFile(); t++)
-			AppHost.settle(100);
-		assertTrue(saved.isFile());
+		AppHost.waitFor(() -> saved.isFile());
 	}
 
 	@Test
