@@ -24,11 +24,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import tms.tw.governmentcase.taipeitranwell_eng.AppHost;
 import tms.tw.governmentcase.taipeitranwell_eng.MapActivity;
+import tms.tw.governmentcase.taipeitranwell_eng.MapActivityTest;
 import tms.tw.governmentcase.taipeitranwell_eng.R;
 import tms.tw.governmentcase.taipeitranwell_eng.TravelActivity;
 import tms.tw.governmentcase.taipeitranwell_eng.TravelActivityTest;
@@ -107,8 +107,7 @@ public class InfoTravelDetailTest {
 
 		Intent map = started(detail, R.id.mapBtn);
 		Activity mapScreen = AppHost.start(Info_Travel_Detail_Map.class, map);
-		GoogleMap googleMap = ((SupportMapFragment) ((Info_Travel_Detail_Map) mapScreen).getSupportFragmentManager()
-				.findFragmentById(R.id.map)).getMap();
+		GoogleMap googleMap = MapActivityTest.map(mapScreen);
 		Marker marker = googleMap.getMarkers().get(0);
 		assertEquals("Longshan Temple", marker.getTitle());
 		assertEquals(25.0372, marker.getPosition().latitude, 1e-6);
