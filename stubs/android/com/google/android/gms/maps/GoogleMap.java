@@ -64,7 +64,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private boolean cameraChangePending;
-    private boolean myLocationEnabled;
     private Marker infoWindowMarker;
     private View infoWindowView;
 
@@ -166,8 +165,8 @@ public class GoogleMap {
         return Math.log((1 + sin) / (1 - sin)) / 2;
     }
 
+    /** The renderer's own-location layer; nothing here draws it. */
     public final void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public final UiSettings getUiSettings() {

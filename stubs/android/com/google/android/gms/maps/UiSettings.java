@@ -4,17 +4,12 @@
  */
 package com.google.android.gms.maps;
 
-/** Which map controls the renderer would draw. */
+/** The map controls the renderer would draw; nothing here draws them. */
 public final class UiSettings {
 
-    boolean zoomControlsEnabled = true;
-    boolean myLocationButtonEnabled = true;
-
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }

@@ -6,16 +6,14 @@ package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
-/** A marker image: a drawable resource, a bitmap, or the default pin in a hue. */
+/** A marker image: a drawable resource, a bitmap, or the default pin (in any hue). */
 public final class BitmapDescriptor {
 
     final int resourceId;
     final Bitmap bitmap;
-    final float hue;
 
-    BitmapDescriptor(int resourceId, Bitmap bitmap, float hue) {
+    BitmapDescriptor(int resourceId, Bitmap bitmap) {
         this.resourceId = resourceId;
         this.bitmap = bitmap;
-        this.hue = hue;
     }
 }

@@ -14,14 +14,14 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, null, 0);
+        return new BitmapDescriptor(resourceId, null);
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(0, image, 0);
+        return new BitmapDescriptor(0, image);
     }
 
     public static BitmapDescriptor defaultMarker(float hue) {
-        return new BitmapDescriptor(0, null, hue);
+        return new BitmapDescriptor(0, null);
     }
 }

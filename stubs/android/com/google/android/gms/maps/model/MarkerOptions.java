@@ -12,9 +12,6 @@ public final class MarkerOptions {
     String snippet;
     BitmapDescriptor icon;
     boolean draggable;
-    boolean visible = true;
-    float anchorU = 0.5f;
-    float anchorV = 1f;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -41,14 +38,12 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Markers are drawn by the renderer only; visibility and anchor change nothing here. */
     public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 }

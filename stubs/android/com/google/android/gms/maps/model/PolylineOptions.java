@@ -7,12 +7,11 @@ package com.google.android.gms.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The points, colour and width of a line; every setter returns these options. */
+/** The points and colour of a line; every setter returns these options. */
 public final class PolylineOptions {
 
     final List<LatLng> points = new ArrayList<LatLng>();
     int color = 0xff000000;
-    float width = 10;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -24,8 +23,8 @@ public final class PolylineOptions {
         return this;
     }
 
+    /** Lines are drawn by the renderer only; the width changes nothing here. */
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 }
