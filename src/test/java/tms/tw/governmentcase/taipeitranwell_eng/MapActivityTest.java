@@ -114,7 +114,7 @@ public class MapActivityTest {
 		ListView list = (ListView) nav.findViewById(R.id.mList);
 		assertEquals(CommonUtil.timeStr.substring(0, 5), row(list, 0, R.id.type2_time).getText().toString());
 		String line = row(list, 1, R.id.type2_traffic_time).getText().toString().split("\n")[0];
-		new _GetSqlite(nav).CheckDatabase();
+		// A fresh install: the itinerary starts the download of Route.SQLite when it opens.
 		final File routes = new File(android.os.Environment.getExternalStorageDirectory(), nav.getString(R.string.PathName) + "/sql/Route.SQLite");
 		AppHost.waitFor(() -> routes.exists());
 

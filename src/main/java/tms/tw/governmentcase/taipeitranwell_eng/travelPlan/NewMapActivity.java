@@ -569,6 +569,8 @@ public class NewMapActivity extends BaseGPSMainActivity {
         turnCount.setText("Transfer times " + routeGroup.getTurnCount());
         cost.setText("Estimate cost " + routeGroup.getCost());
 
+        routeInfoArray.clear();
+        routeInfoArray.addAll(sqlUtil.Get_AllRouteInfo());
         ResultListAdapter adapter = new ResultListAdapter(activity, routeGroup.getRoutePoints(), routeInfoArray, false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -164,8 +164,7 @@ public class NewMapActivityTest {
 
 	@Test
 	public void busStepOpensItsStopsAndTheRouteGoesToPocketAndCalendar() {
-		fetch("Route.SQLite");
-		NewMapActivity nma = plannerTo(4);
+		NewMapActivity nma = plannerTo(4); // a fresh install: the planner downloads Route.SQLite
 		TextView bus = (TextView) ((ViewGroup) row(nma, 1).findViewById(R.id.busInfoLayout)).getChildAt(0);
 		bus.performClick();
 		Intent stops = shadowOf(nma).getNextStartedActivity();
@@ -329,12 +328,7 @@ public class NewMapActivityTest {
 
 	/** Has the app download a SQLite file of the stand-in, as its first read does, and waits for it. */
 	private static void fetch(String name) {
-		_GetSqlite sql = new _GetSqlite(AppHost.app());
-		if (name.equals("Route.SQLite")) {
-			sql.Get_AllRouteInfo();
-		} else {
-			sql.getMapPointsFromDB("SELECT * FROM MapPoint");
-		}
+		new _GetSqlite(AppHost.app()).getMapPointsFromDB("SELECT * FROM MapPoint");
 		File file = new File(Environment.getExternalStorageDirectory(), AppHost.app().getString(R.string.PathName) + "/sql/" + name);
 		AppHost.waitFor(() -> file.exists());
 	}

@@ -77,6 +77,8 @@ public class NavigationDetailPage extends FragmentActivity {
         // Expects the "naviList" extra as a serializable list; reassemble only reads element 0.
         naviList = (List<NavigationVo>) activity.getIntent().getExtras().getSerializable("naviList");
 
+        sqlUtil = new _GetSqlite(this);
+        sqlUtil.CheckDatabase();
         findView();
         // Order matters: reassemble fills myCustomNaviList, and both addresses must be resolved
         // before setListView writes them into the start and end names.
@@ -94,9 +96,6 @@ public class NavigationDetailPage extends FragmentActivity {
      * with no match those fields keep their earlier values.
      */
     private void getBusInfoFromDB(String busName) {
-        sqlUtil = new _GetSqlite(this);
-        sqlUtil.CheckDatabase();
-
         String Query = "SELECT " // 所有路線資訊
                 + "NAME, NAME_ENG, TYPE, DEPARTURE, DESTINATION, DEPARTURE_ENG, DESTINATION_ENG, isNTPCBus, Rid "
                 + "FROM "

@@ -564,6 +564,7 @@ public class Info_Ubike_Detail_Map extends FragmentActivity {
 
         map.clear();
         AddAllUbikeMarker();
+        CommonUtil.LoadUbikeList(activity);
 
         List<UbikeMapVo> tempUbikeMapList = new ArrayList<>();
         for(int k=0;k<CommonUtil.ubikeMapList.size();k++){

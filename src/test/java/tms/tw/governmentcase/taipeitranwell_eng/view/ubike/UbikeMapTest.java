@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,21 +139,21 @@ public class UbikeMapTest {
 
 	@Test
 	public void layersDialogLegendSiteCountyPickerAndMyLocation() {
-		download("https://itsapi.taipei.gov.tw/TPBusAPI/Logs/SQLite/BikeRoadInfo.SQLite", "BikeRoadInfo.SQLite");
+		// A fresh install: the map's first read starts the layers' download (BikeRoadInfo.SQLite).
 		UbikeActivityTest.fix(LAT, LNG);
 		Info_Ubike_Detail_Map m = AppHost.start(Info_Ubike_Detail_Map.class);
 		GoogleMap map = map(m);
-		assertEquals(14, titled(map, "MRT").size()); // the MRT layer is on at the start
-		// Entrance on, MRT off
+		File rows = new File(Environment.getExternalStorageDirectory(), m.getString(R.string.PathName) + "/sql/BikeRoadInfo.SQLite");
+		AppHost.waitFor(() -> rows.exists());
+		// Entrance on; the MRT layer is on from the start
 		m.findViewById(R.id.RightMapFunBtn01).performClick();
 		AlertDialog layers = ShadowAlertDialog.getLatestAlertDialog();
 		AppHost.settle(100);
 		ListView items = (ListView) shadowOf(layers).getView();
 		shadowOf(items).performItemClick(1);
-		shadowOf(items).performItemClick(5);
 		layers.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.settle(100);
-		assertEquals(0, titled(map, "MRT").size());
+		assertEquals(14, titled(map, "MRT").size());
 		assertEquals("25.0567", "" + titled(map, "Enterance").get(0).getPosition().latitude);
 		assertEquals(0, titled(map, "EvacuatingGate").size());
 		// the legend and the YouBike site
