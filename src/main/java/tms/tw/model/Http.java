@@ -2,7 +2,6 @@ package tms.tw.model;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,14 +42,11 @@ public class Http {
 
 		try {
 			// 加上隨機數避免快取
-			SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", "SUN");
+			SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG");
 			allURL = url+ "?"+ code+ "&"+ secureRandom.nextDouble();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 			// An empty allURL makes the HttpGet constructor in GET() fail, so GET() returns "err".
-			allURL = "";
-		} catch (NoSuchProviderException e) {
-			e.printStackTrace();
 			allURL = "";
 		}
 
@@ -101,6 +97,7 @@ public class Http {
 	
 	private String GET (){
 
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             // Only spaces are escaped here. Any other reserved character in code goes into the URI
             // as it is.
@@ -108,7 +105,7 @@ public class Http {
 
             //Execute the query  
             
-            HttpResponse response = new DefaultHttpClient().execute(request);
+            HttpResponse response = client.execute(request);
                 // Only status 200 yields the body. Every other status, and every caught exception,
                 // ends in "err".
                 if(response.getStatusLine().getStatusCode() == 200)
@@ -128,6 +125,8 @@ public class Http {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e){
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
         
 		return "err";
@@ -139,6 +138,7 @@ public class Http {
 	 * from code, not from the query string.
 	 */
 	private String POST(){
+		 DefaultHttpClient client = new DefaultHttpClient();
 		 try {
 			 	
 	            HttpPost request = new HttpPost(url);
@@ -156,7 +156,7 @@ public class Http {
 		        	}
 		        }
 		        request.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
-	            HttpResponse response = new DefaultHttpClient().execute(request);
+	            HttpResponse response = client.execute(request);
 	            if(response.getStatusLine().getStatusCode() == 200)
 	            {
 	                return EntityUtils.toString(response.getEntity());
@@ -174,6 +174,8 @@ public class Http {
 			e.printStackTrace();
 	     } catch (IllegalArgumentException e){
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return "err";
 	}

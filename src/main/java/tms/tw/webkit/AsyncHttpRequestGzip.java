@@ -27,7 +27,7 @@ public abstract class AsyncHttpRequestGzip extends AsyncHttpRequest {
 			    Log.d("_HttpRequest", requestStr);
 			    HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
 			    conn.setRequestMethod("GET");  
-			    conn.setDoOutput(true);
+			    conn.setDoOutput(false);
 			    conn.connect();
 			    
 			    // The body must be gzip data; anything else throws and is handled by the retry
@@ -59,7 +59,7 @@ public abstract class AsyncHttpRequestGzip extends AsyncHttpRequest {
 			}
 			catch (Exception ex) 
 			{
-		    	Log.d("_HttpRequest", ex.getMessage());
+		    	Log.d("_HttpRequest", String.valueOf(ex.getMessage()));
 		    	// With tryagain set, a failing request repeats with no pause and no limit until it
 		    	// succeeds.
 		    	if(!tryagain)

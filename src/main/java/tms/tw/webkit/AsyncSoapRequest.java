@@ -1,6 +1,7 @@
 package tms.tw.webkit;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.net.URLEncoder;
@@ -62,11 +63,11 @@ public abstract class AsyncSoapRequest extends AsyncTask<Void, Void, Void> {
 			// FunName and SoapXmlns go into the element unescaped.
 			xmlsb.append(String.format("<%s xmlns=\"%s\">\n", FunName, SoapXmlns));
 			
-			// Each row of Prams is {name, value}; values are inserted unescaped, so '<' or '&' in
-			// a value breaks the XML.
+			// Each row of Prams is {name, value}; values are escaped, so '<' or '&' in a value
+			// stays text.
 			for (int i = 0; i<Prams.length; i++){
 				String ParmName = Prams[i][0],
-					   ParmValue = Prams[i][1];
+					   ParmValue = TextUtils.htmlEncode(Prams[i][1]);
 				xmlsb.append(String.format("<%s>%s</%s>\n", ParmName, ParmValue, ParmName));
 			}
 			
@@ -110,8 +111,8 @@ public abstract class AsyncSoapRequest extends AsyncTask<Void, Void, Void> {
 					HttpClient httpClient = new DefaultHttpClient();
 				
 		        	// 设置提交的xml格式
-					request.addHeader("Content-Type","text/xml; charset=utf-8;");
-					request.addHeader("Soapaction", SoapActionStr);
+					request.setHeader("Content-Type","text/xml; charset=utf-8;");
+					request.setHeader("Soapaction", SoapActionStr);
 					
 					StringEntity se = new StringEntity(SoapPostXml, HTTP.UTF_8);
 					se.setContentType("text/xml");
@@ -143,7 +144,7 @@ public abstract class AsyncSoapRequest extends AsyncTask<Void, Void, Void> {
 				}
 				catch (Exception ex) 
 				{
-			    	Log.d("_HttpRequest", ex.getMessage());
+			    	Log.d("_HttpRequest", String.valueOf(ex.getMessage()));
 			    	if(!tryagain)
 	    			{	
 	    				isFinish = true;	    				

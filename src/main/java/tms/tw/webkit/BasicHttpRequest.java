@@ -21,7 +21,7 @@ import org.apache.http.util.EntityUtils;
 public abstract class BasicHttpRequest extends Thread{
 	
 	protected String requestStr = "";		
-	private boolean isPause = false;
+	protected boolean isPause = false;
 	private HttpHost proxy = null;
 	protected Header[] _lastHeaders = null;
 	
@@ -64,16 +64,16 @@ public abstract class BasicHttpRequest extends Thread{
     		case 307:
     			break;
     		case HttpStatus.SC_OK:
-    			// Re-decodes the body: it is read as text, turned back into ISO-8859-1 bytes, then
-    			// decoded as UTF-8.
-    			final String Content = new String(EntityUtils.toString(response.getEntity()).getBytes("ISO-8859-1"),"UTF-8");    			
+    			// Decodes the body with the charset the response declares, or as UTF-8 when it
+    			// declares none.
+    			final String Content = EntityUtils.toString(response.getEntity(), "UTF-8");    			
     			finish(Content);
     			break;
     		}		    		
 		}
 		catch (Exception ex) 
 		{
-	    	Log.d("_BasicHttpRequest", ex.getMessage());
+	    	Log.d("_BasicHttpRequest", String.valueOf(ex.getMessage()));
 	    }
 		finally
 		{
@@ -82,24 +82,25 @@ public abstract class BasicHttpRequest extends Thread{
 	}
 	
     /**
-     * Sleeps the calling thread, not this request's thread, unless that thread is already in a
-     * timed wait.
+     * Called on this request's own thread, it sleeps until Resume(); called from any other thread,
+     * it only marks the request paused, and a polling HttpRequest pauses after its current round.
      */
     public final void Pause(){
 		try{
 			isPause=true;
-			if (this.getState()!=Thread.State.TIMED_WAITING)
+			if (Thread.currentThread()==this)
 				Thread.sleep(Integer.MAX_VALUE);
 		}catch (Exception e) {
 			Log.d("_BasicHttpRequest", e.getMessage());
 		}
 	}
 	/**
-	 * Interrupts this thread, which ends its sleep once Pause() has been called.
+	 * Clears the pause and interrupts this thread, which ends its sleep in Pause().
 	 */
 	public final void Resume(){
 		try{
 			if(isPause){
+				isPause=false;
 				interrupt();
 			}
 		}catch (Exception e) {

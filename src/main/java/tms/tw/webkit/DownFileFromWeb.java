@@ -34,7 +34,7 @@ public class DownFileFromWeb extends Thread {
 				
 				HttpURLConnection c = (HttpURLConnection) url.openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
+				c.setDoOutput(false);
 				c.connect();
 				
 				File file1 = new File(DestDir, "tmp_" + DestFile);			

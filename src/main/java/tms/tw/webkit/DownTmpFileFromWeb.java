@@ -42,7 +42,7 @@ public abstract class DownTmpFileFromWeb extends Thread {
 
 				HttpURLConnection c = (HttpURLConnection) url.openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
+				c.setDoOutput(false);
 				c.connect();
 				// split takes a regex, and "." matches every character, so the array is empty and
 				// the ".tmp" suffix is always used.

@@ -43,33 +43,39 @@ public abstract class HttpRequest extends BasicHttpRequest {
 
 		try {
 			do {
-				request.setURI(new URI(requestStr));
+				try {
+					request.setURI(new URI(requestStr));
 
-				Log.d("_HttpRequest", requestStr);
+					Log.d("_HttpRequest", requestStr);
 
-				HttpResponse response = new DefaultHttpClient().execute(request);
-				int statusCode = response.getStatusLine().getStatusCode();
-				switch (statusCode) {
-				case 301:
-				case 302:
-				case 303:
-				case 307:
-					break;
-				case HttpStatus.SC_OK:
-					final String Content = EntityUtils
-							.toString(response.getEntity());
+					HttpResponse response = new DefaultHttpClient().execute(request);
+					int statusCode = response.getStatusLine().getStatusCode();
+					switch (statusCode) {
+					case 301:
+					case 302:
+					case 303:
+					case 307:
+						break;
+					case HttpStatus.SC_OK:
+						final String Content = EntityUtils
+								.toString(response.getEntity());
 
-					if (tryagain)
-						tryagain = false;
+						if (tryagain)
+							tryagain = false;
 
-					// A blank body is not delivered; it sets tryagain so the loop requests again.
-					if (Content.trim().length() != 0) {
-						finish(Content);
-						mHandler.post(mUpdateView);
-					} else
-						tryagain = true;
+						// A blank body is not delivered; it sets tryagain so the loop requests again.
+						if (Content.trim().length() != 0) {
+							finish(Content);
+							mHandler.post(mUpdateView);
+						} else
+							tryagain = true;
 
-					break;
+						break;
+					}
+				} catch (Exception ex) {
+					// A failed request ends only this round; the loop goes on as after any other
+					// answer.
+					ex.printStackTrace();
 				}
 				
 				try {
@@ -77,6 +83,8 @@ public abstract class HttpRequest extends BasicHttpRequest {
 						Thread.sleep(_ExecSec * 1000);
 					if (tryagain)
 						Thread.sleep(1000);
+					if (isPause)
+						Pause();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
