@@ -103,7 +103,7 @@ public abstract class AsyncHttpRequest extends AsyncTask<Void, Void, Void> {
 		    				if(mRun)
 				    			finish(EntityUtils.toString(response.getEntity()));
 		    			}catch (Exception ex) {
-					    	Log.d("_HttpRequest", ex.getMessage());		    				
+					    	Log.d("_HttpRequest", String.valueOf(ex.getMessage()));		    				
 						}		    			
 		    			
 		    			isFinish = true;
@@ -121,7 +121,7 @@ public abstract class AsyncHttpRequest extends AsyncTask<Void, Void, Void> {
 				}
 				catch (Exception ex) 
 				{
-			    	Log.d("_HttpRequest", ex.getMessage());
+			    	Log.d("_HttpRequest", String.valueOf(ex.getMessage()));
 			    	if(!tryagain)
 	    			{
 	    				isFinish = true;

@@ -21,18 +21,20 @@ public abstract class AsyncHttpRequestGzip extends AsyncHttpRequest {
 	protected Void doInBackground(Void... arg0) {
 		boolean isFinish = false;
 		do {
+			HttpURLConnection conn = null;
+			GZIPInputStream zis = null;
 			try 
 			{
 				URL url = new URL(requestStr);
 			    Log.d("_HttpRequest", requestStr);
-			    HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+			    conn = (HttpURLConnection) url.openConnection();  
 			    conn.setRequestMethod("GET");  
 			    conn.setDoOutput(false);
 			    conn.connect();
 			    
 			    // The body must be gzip data; anything else throws and is handled by the retry
 			    // rule below.
-			    GZIPInputStream zis = new GZIPInputStream(conn.getInputStream()); 
+			    zis = new GZIPInputStream(conn.getInputStream()); 
 			    
 			    int len;  
 			    byte[] tmpdata = new byte[1024];  
@@ -51,7 +53,7 @@ public abstract class AsyncHttpRequestGzip extends AsyncHttpRequest {
 	    				if(mRun)
 			    			finish(outstream.toString("utf-8"));
 	    			}catch (Exception ex) {
-				    	Log.d("_HttpRequest", ex.getMessage());		    				
+				    	Log.d("_HttpRequest", String.valueOf(ex.getMessage()));
 					}
 	    		    			
 				    outstream.close();
@@ -66,7 +68,14 @@ public abstract class AsyncHttpRequestGzip extends AsyncHttpRequest {
     			{
     				isFinish = true;
     			}
-		    }			
+		    }
+			finally
+			{
+				// A body that is not gzip, or a read that fails, still closes the stream and the
+				// connection before the next try.
+				try { if (zis != null) zis.close(); } catch (Exception e) { }
+				if (conn != null) conn.disconnect();
+			}
 		}while(!isFinish);
 	
 		

@@ -135,7 +135,7 @@ public abstract class AsyncSoapRequest extends AsyncTask<Void, Void, Void> {
 		    				if(mRun)
 				    			finish(EntityUtils.toString(response.getEntity()));
 		    			}catch (Exception ex) {
-					    	Log.d("_HttpRequest", ex.getMessage());		    				
+					    	Log.d("_HttpRequest", String.valueOf(ex.getMessage()));		    				
 						}		    			
 		    			
 		    			isFinish = true;

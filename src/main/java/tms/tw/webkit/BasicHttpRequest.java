@@ -91,7 +91,7 @@ public abstract class BasicHttpRequest extends Thread{
 			if (Thread.currentThread()==this)
 				Thread.sleep(Integer.MAX_VALUE);
 		}catch (Exception e) {
-			Log.d("_BasicHttpRequest", e.getMessage());
+			Log.d("_BasicHttpRequest", String.valueOf(e.getMessage()));
 		}
 	}
 	/**
@@ -104,7 +104,7 @@ public abstract class BasicHttpRequest extends Thread{
 				interrupt();
 			}
 		}catch (Exception e) {
-			Log.d("_BasicHttpRequest", e.getMessage());
+			Log.d("_BasicHttpRequest", String.valueOf(e.getMessage()));
 		}
 	}
 	
