@@ -2,7 +2,7 @@ package tms.tw.governmentcase.taipeitranwell_eng;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +22,15 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import tms.tw.governmentcase.taipeitranwell_eng.util.CommonUtil;
 import tms.tw.governmentcase.taipeitranwell_eng.view.bus.BusDetailPage;
 import tms.tw.governmentcase.taipeitranwell_eng.view.bus.BusInfo_OrderBus_New;
 import tms.tw.governmentcase.taipeitranwell_eng.view.bus.BusInfo_OrderStop_New;
@@ -103,7 +107,7 @@ public class BusRouteActivityTest {
 		// An unknown route: the API answers "Err" and no stop is listed.
 		Activity bdp = AppHost.start(BusDetailPage.class, new Intent(AppHost.app(), BusDetailPage.class).putExtra("busName", "Nowhere"));
 		AppHost.settle(500);
-		assertNull(bdp.findViewById(R.id.bus_list_detail_go));
+		assertEquals(0, ((ListView) bdp.findViewById(R.id.bus_list_detail_go)).getCount());
 
 		reply(bdp, "CarNoRequest", "P1_,0_,E_,0_|P2_,0_,F_,1_|P3_,0_,E_,1_|");
 		reply(bdp, "BusRouteRequest", "A_,-1_,1_|B_,-2_,1_|C_,-3_,1_|D_,-4_,1_|E_,1_,1_|F_,2_,1_|F_,5_,2_|E_,0_,2_|");
@@ -111,6 +115,32 @@ public class BusRouteActivityTest {
 		assertEquals(Arrays.asList("A|Not departed|", "B|No stop|", "C|Last bus passed|", "D|No service today|", "E|Arriving|P1",
 				"F|2 min|"), BusRouteStopTest.rows((ListView) bdp.findViewById(R.id.bus_list_detail_go)));
 		assertEquals(Arrays.asList("F|5 min|P2", "E|Arriving|P3"), BusRouteStopTest.rows((ListView) bdp.findViewById(R.id.bus_list_detail_back)));
+	}
+
+	/** An "Err" stop reply ends the loading; empty replies and rows short of three fields are skipped. */
+	@Test
+	public void unknownRouteStopsLoadingAndShortStopRowsAreSkipped() throws Exception {
+		Activity bdp = AppHost.start(BusDetailPage.class, new Intent(AppHost.app(), BusDetailPage.class).putExtra("busName", "Nowhere"));
+		AppHost.settle(500);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", ((TextView) bdp.findViewById(R.id.GoStopTV)).getText().toString());
+		reply(bdp, "BusRouteRequest", "");
+		reply(bdp, "BusRouteRequest", "A_,5_,1_|B_,3_|C_,0_,1_|D_|");
+		AppHost.settle(100);
+		assertEquals(Arrays.asList("A|5 min|", "C|Arriving|"), BusRouteStopTest.rows((ListView) bdp.findViewById(R.id.bus_list_detail_go)));
+	}
+
+	/** A route detail closed other than by Back stops its 7 s refresh (it fed the stops the alarm screens read). */
+	@Test
+	public void closedDetailPageStopsRefreshing() {
+		ActivityController<BusDetailPage> page = Robolectric.buildActivity(BusDetailPage.class,
+				new Intent(AppHost.app(), BusDetailPage.class).putExtra("busName", "307")).setup();
+		AppHost.waitFor(() -> page.get().findViewById(R.id.bus_list_detail_go) != null);
+		page.pause().stop().destroy();
+		CommonUtil.allBusStopData.clear();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		AppHost.settle(2000);
+		assertTrue(CommonUtil.allBusStopData.isEmpty());
 	}
 
 	/** Hands a reply body to one of BusDetailPage's readers. */

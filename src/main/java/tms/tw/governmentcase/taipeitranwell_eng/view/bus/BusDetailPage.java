@@ -176,12 +176,15 @@ public class BusDetailPage extends FragmentActivity {
 
 			// Stop rows are separated by "_|" and fields by "_,": stop name, time, then direction.
 			// Direction 1 goes to the outbound list and 2 to the return list. Other values stay
-			// only in the combined lists.
+			// only in the combined lists. Rows with fewer than three fields (an "Err" or empty
+			// reply) are skipped.
 			String[] Rows = response.split("_\\|");
 			CommonUtil.allBusStopData.clear();
 			for (int i = 0; i < Rows.length; i++) {
 				oneInfo = new BusVo();
 				String[] values = Rows[i].split("_,");
+				if (values.length < 3)
+					continue;
 				oneInfo.setStopName(values[0]);
 				oneInfo.setStopTime(values[1]);
 				oneInfo.setGoOrBack(Integer.parseInt(values[2]));
@@ -322,7 +325,7 @@ public class BusDetailPage extends FragmentActivity {
 						String CarTypeStr = goBusStopData.get(i).getBusType()
 								.toString();
 						CarTypeStr = CarTypeStr + "_," + CarType;
-						goBusStopData.get(i).setBusType(CarType);
+						goBusStopData.get(i).setBusType(CarTypeStr);
 
 					} else {
 						goBusStopData.get(i).setBusId(CarNo);
@@ -346,7 +349,7 @@ public class BusDetailPage extends FragmentActivity {
 						String CarTypeStr = backBusStopData.get(i).getBusType()
 								.toString();
 						CarTypeStr = CarTypeStr + "_," + CarType;
-						backBusStopData.get(i).setBusType(CarType);
+						backBusStopData.get(i).setBusType(CarTypeStr);
 					} else {
 						backBusStopData.get(i).setBusId(CarNo);
 						backBusStopData.get(i).setBusType(CarType);
@@ -551,15 +554,16 @@ public class BusDetailPage extends FragmentActivity {
 	}
 
 	/**
-	 * This assumes goBusStopData has at least one stop; an empty outbound list throws on get(0).
-	 * The header starts from the outbound ends and is switched on page change.
+	 * The header starts from the outbound ends, when there are any, and is switched on page change.
 	 */
 	private void initViewPager(final boolean isChangePage) {
 		loadingPage.dismiss();
-		RouteStart = goBusStopData.get(0).getStopName();
-		RouteEnd = goBusStopData.get(goBusStopData.size() - 1).getStopName();
-		GoStopTV.setText(RouteStart);
-		BackStopTV.setText(RouteEnd);
+		if (goBusStopData.size() > 0) {
+			RouteStart = goBusStopData.get(0).getStopName();
+			RouteEnd = goBusStopData.get(goBusStopData.size() - 1).getStopName();
+			GoStopTV.setText(RouteStart);
+			BackStopTV.setText(RouteEnd);
+		}
 
 		routeAdapter[0] = new RouteAdapter(BusDetailPage.this, goBusStopData);
 		routeAdapter[1] = new RouteAdapter(BusDetailPage.this,
@@ -923,7 +927,7 @@ public class BusDetailPage extends FragmentActivity {
 
 	private void CountDownTimer() {
 		// Every 7 seconds the data is refreshed and a new timer is started, giving a repeating
-		// cycle. start1 always holds the latest timer so that back navigation can cancel it.
+		// cycle. start1 always holds the latest timer so that leaving the screen can cancel it.
 		start1 = new CountDownTimer(7000, 1000) {
 
 			@Override
@@ -940,9 +944,15 @@ public class BusDetailPage extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Cancelling stops the refresh loop. Leaving the screen any other way keeps it running.
+		// Cancelling stops the refresh loop; onDestroy cancels it too when the screen goes another way.
 		start1.cancel();
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		start1.cancel();
+		super.onDestroy();
 	}
 
 	protected void sendGoogleAnalytics(String screenName) {

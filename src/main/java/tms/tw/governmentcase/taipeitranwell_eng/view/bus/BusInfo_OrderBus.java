@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import tms.tw.governmentcase.taipeitranwell_eng.R;
@@ -169,7 +170,9 @@ public class BusInfo_OrderBus extends Activity {
 	           // An out-of-memory during decoding is swallowed, and the 1x1 placeholder below is
 	           // used instead.
 	           e.getStackTrace(); 
-	       }        
+	       }finally{
+	    	   try{ stream.close(); }catch(IOException e){}
+	       }
 	       // placeholder when decoding failed; width and height must be positive
 	       if(bitmap==null){ 
 	           bitmap=Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); 

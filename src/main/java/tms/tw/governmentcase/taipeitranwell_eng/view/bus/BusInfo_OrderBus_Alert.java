@@ -16,6 +16,7 @@ import tms.tw.governmentcase.taipeitranwell_eng.R;
  */
 public class BusInfo_OrderBus_Alert extends Activity {
 	String StopName;
+	MediaPlayer player;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -33,7 +34,7 @@ public class BusInfo_OrderBus_Alert extends Activity {
          {
              // MediaPlayer.create returns null when the resource cannot be prepared, and only
              // IllegalStateException is caught here.
-             MediaPlayer player = MediaPlayer.create(BusInfo_OrderBus_Alert.this, R.raw.mobile_ring_tone);
+             player = MediaPlayer.create(BusInfo_OrderBus_Alert.this, R.raw.mobile_ring_tone);
              player.start();
          }
          catch(IllegalStateException e)
@@ -47,12 +48,19 @@ public class BusInfo_OrderBus_Alert extends Activity {
 		 mDialog.setMessage(StopName);
 		 mDialog.setPositiveButton(R.string.Close,new DialogInterface.OnClickListener() {
 		  public void onClick(DialogInterface dialog, int which) {
-			  // Closing the dialog ends the activity; the vibration and ring tone are not stopped
-			  // here.
+			  // Closing the dialog ends the activity; the vibration is not stopped here, and the ring
+			  // tone stops when the activity is destroyed.
 			  BusInfo_OrderBus_Alert.this.finish();
 		  }
 		 });
 		 mDialog.show();		 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (player != null)
+			player.release();
+		super.onDestroy();
 	}
 
 }

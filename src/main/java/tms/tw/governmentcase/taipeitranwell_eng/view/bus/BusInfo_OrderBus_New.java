@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import tms.tw.governmentcase.taipeitranwell_eng.R;
@@ -218,7 +219,7 @@ public class BusInfo_OrderBus_New extends Activity{
 	 * @return the decoded bitmap, or an empty bitmap if decoding failed
 	 */
 	public Bitmap GetBitmap(int ImageId){
-		// Returns a 0x0 bitmap instead of null, so setImageBitmap and recycle in onDestroy always
+		// Returns a 1x1 bitmap instead of null, so setImageBitmap and recycle in onDestroy always
 		// get a bitmap.
 		Bitmap bitmap = null;
 		BitmapFactory.Options  opt = new BitmapFactory.Options();
@@ -231,8 +232,11 @@ public class BusInfo_OrderBus_New extends Activity{
 		catch (java.lang.OutOfMemoryError E){
 			E.getStackTrace();
 		}
+		finally{
+			try{ is.close(); }catch(IOException e){}
+		}
 		if(null == bitmap){
-			bitmap = Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888);
+			bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		}
 		
 		return bitmap; 

@@ -48,7 +48,9 @@ public class BusInfo_OrderBus_Service extends Service {
 			// runnable itself.
 			handler.postDelayed(UpDataRunnable, 0);
 		}catch(Exception e){
-			
+			// Nothing to watch (e.g. restarted with no intent), so the service does not stay idle.
+			Log.e("BusInfo_OrderBus_Service", "no reminder in the start intent", e);
+			stopSelf();
 		}
 	}
 	
