@@ -385,7 +385,11 @@ public class BusInfo_RouteSelect_new extends MainActivity2 {
                 indexEditText.setText("");
                 mHandler.postDelayed(mRunnable, 0);
 
-                updatelistview();
+                if (Build.VERSION.SDK_INT >= 23 && !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                    Toast.makeText(getApplicationContext(), "請開啟手機設定中臺北好行之「儲存空間」存取權限，方能使用公車動態查詢功能。", Toast.LENGTH_LONG).show();
+                } else {
+                    updatelistview();
+                }
             }
         });
     }
@@ -701,7 +705,7 @@ public class BusInfo_RouteSelect_new extends MainActivity2 {
 
             KeepRouteInfos = sqlUtil.Get_SearchRouteInfo("SELECT NAME, NAME_ENG, TYPE, DEPARTURE, DESTINATION, DEPARTURE_ENG, DESTINATION_ENG, isNTPCBus, Rid FROM Route WHERE NAME !='' and isDelete = 0 and NAME in " + tempStr +
                     " Union All " +
-                    "SELECT NAME, NAME_ENG, TYPE, DEPARTURE, DESTINATION, DEPARTURE_ENG, DESTINATION_ENG, isNTPCBus, Rid FROM Route WHERE NAME LIKE '%活動%' OR NAME !='' AND isDelete = 0 AND NAME NOT LIKE '1%' AND NAME NOT LIKE '2%' AND NAME NOT LIKE '3%' AND NAME NOT LIKE '4%' AND NAME NOT LIKE '5%' AND NAME NOT LIKE '6%' AND NAME NOT LIKE '7%' AND NAME NOT LIKE '8%' AND NAME NOT LIKE '9%' AND NAME NOT LIKE '0%' AND NAME NOT LIKE '小%' AND NAME NOT LIKE '藍%' AND NAME NOT LIKE '綠%' AND NAME NOT LIKE '橘%' AND NAME NOT LIKE '紅%' AND NAME NOT LIKE '棕%' AND NAME NOT LIKE 'F%' AND NAME NOT LIKE '%市民%' AND NAME NOT LIKE '%內科%' AND NAME NOT LIKE '%%幹線%%' AND NAME NOT LIKE '%貓空%' AND NAME NOT LIKE '%南軟%' AND NAME NOT LIKE '%%夜%%' AND NAME NOT LIKE '%環狀%' AND NAME NOT LIKE '%先導%' AND NAME NOT in " + tempStr);
+                    "SELECT NAME, NAME_ENG, TYPE, DEPARTURE, DESTINATION, DEPARTURE_ENG, DESTINATION_ENG, isNTPCBus, Rid FROM Route WHERE isDelete = 0 AND (NAME LIKE '%活動%' OR NAME !='' AND NAME NOT LIKE '1%' AND NAME NOT LIKE '2%' AND NAME NOT LIKE '3%' AND NAME NOT LIKE '4%' AND NAME NOT LIKE '5%' AND NAME NOT LIKE '6%' AND NAME NOT LIKE '7%' AND NAME NOT LIKE '8%' AND NAME NOT LIKE '9%' AND NAME NOT LIKE '0%' AND NAME NOT LIKE '小%' AND NAME NOT LIKE '藍%' AND NAME NOT LIKE '綠%' AND NAME NOT LIKE '橘%' AND NAME NOT LIKE '紅%' AND NAME NOT LIKE '棕%' AND NAME NOT LIKE 'F%' AND NAME NOT LIKE '%市民%' AND NAME NOT LIKE '%內科%' AND NAME NOT LIKE '%%幹線%%' AND NAME NOT LIKE '%貓空%' AND NAME NOT LIKE '%南軟%' AND NAME NOT LIKE '%%夜%%' AND NAME NOT LIKE '%環狀%' AND NAME NOT LIKE '%先導%') AND NAME NOT in " + tempStr);
             ShowRouteInfos = KeepRouteInfos;
 
             RouteType = -1;

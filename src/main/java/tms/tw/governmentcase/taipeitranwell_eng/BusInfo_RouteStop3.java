@@ -474,7 +474,7 @@ public class BusInfo_RouteStop3 extends MainActivity2 {
 			goOrBack1 = "";
 			// The stop's direction value "1" becomes "0_" and any other value becomes "1_", so it
 			// can be compared with the direction field of the vehicle reply. Stops with no
-			// direction keep "" and match only vehicles whose field 2 is missing.
+			// direction keep "" and match only vehicles whose direction field is missing.
 			if (AllRealDatas.get(i).get(3) != null) {
 				if (AllRealDatas.get(i).get(3).toString().equals("1"))
 					goOrBack1 = "0_";
@@ -488,7 +488,7 @@ public class BusInfo_RouteStop3 extends MainActivity2 {
 				goOrBack2 = "";
 
 				// A vehicle row with fewer than two fields keeps empty values. Its key 3 is then
-				// null too, so the match test below rejects it.
+				// null too, so the match test below rejects it. A row without a direction keeps "".
 				if (CarNoInfos.get(k).get(2) != null) {
 
 					CarNo = CarNoInfos.get(k).get(1).toString();
@@ -497,8 +497,9 @@ public class BusInfo_RouteStop3 extends MainActivity2 {
 					if (CarNoInfos.get(k).get(3) != null)
 						StopName2 = CarNoInfos.get(k).get(3).toString();
 
-					goOrBack2 = CarNoInfos.get(k).get(4)
-							.toString();
+					if (CarNoInfos.get(k).get(4) != null)
+						goOrBack2 = CarNoInfos.get(k).get(4)
+								.toString();
 				}
 
 				// A vehicle is attached to a stop only when both the stop name and the direction
@@ -536,7 +537,7 @@ public class BusInfo_RouteStop3 extends MainActivity2 {
 						AllRealDatas.get(i).put(5, CarNoStr);
 						CarTypeStr = AllRealDatas.get(i).get(6).toString();
 						CarTypeStr += "_," + CarType;
-						AllRealDatas.get(i).put(6, CarType);
+						AllRealDatas.get(i).put(6, CarTypeStr);
 					}
 				}
 			}

@@ -76,6 +76,13 @@ public class LogoMainActivity extends Activity implements Runnable	{
 		}.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The user left before message 0 arrived: startup does not go on.
+		handler.removeMessages(0);
+	}
+
 	/**
 	 * Message 0 continues startup. Message 1 shows a no-network dialog whose only button closes
 	 * the app. No code here sends message 1.
@@ -141,13 +148,14 @@ public class LogoMainActivity extends Activity implements Runnable	{
 							}
 						}
 						
-						// Navigation always happens on the UI thread after the fetch, whether it
-						// succeeded or not.
+						// Navigation happens on the UI thread after the fetch, whether it succeeded
+						// or not, unless the user has left the splash screen meanwhile.
 						runOnUiThread(new Runnable(){
 
 							@Override
 							public void run() {
-								uploadViewAction();								
+								if (!isFinishing())
+									uploadViewAction();								
 							}
 							
 						});
@@ -208,7 +216,7 @@ public class LogoMainActivity extends Activity implements Runnable	{
 	}
 	/**
 	 * The response is rows split by "|", each row "site,_item,_value". An example row is
-	 * "Home,_pocket,_1". The logging assumes at least four rows, and each row needs three fields.
+	 * "Home,_pocket,_1". Any number of rows is logged and applied, but each row needs three fields.
 	 * Otherwise an index exception is thrown, which the caller catches, leaving the rows after the
 	 * bad one unapplied.
 	 */
@@ -222,9 +230,9 @@ public class LogoMainActivity extends Activity implements Runnable	{
 		LogK.d(TAG, "finish()");
 		String[] rows = tmp.split("\\|");
 		LogK.i(TAG, "rows[0]: " + rows[0]);
-		LogK.i(TAG, "rows[1]: " + rows[1]);
-		LogK.i(TAG, "rows[2]: " + rows[2]);
-		LogK.i(TAG, "rows[3]: " + rows[3]);
+		if (rows.length > 1) LogK.i(TAG, "rows[1]: " + rows[1]);
+		if (rows.length > 2) LogK.i(TAG, "rows[2]: " + rows[2]);
+		if (rows.length > 3) LogK.i(TAG, "rows[3]: " + rows[3]);
 		for (String s : rows) {
 			String[] values = s.split(",_");
 			if(values[0].equals(mResponseTagSiteHome) && 

@@ -36,6 +36,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -430,7 +431,7 @@ public class MainActivity2 extends MenuActivity {
             for (int i = 0; i < bytes.length; i++) {
                 // Multi-byte characters yield one number per byte, so the output length depends on
                 // the encoded byte count, not on the character count.
-                result.append((bytes[i] > 0 ? (int) bytes[i] : (bytes[i] + 256)) + ",");
+                result.append((bytes[i] >= 0 ? (int) bytes[i] : (bytes[i] + 256)) + ",");
             }
         } catch (Exception e) {
         }
@@ -453,6 +454,11 @@ public class MainActivity2 extends MenuActivity {
             bitmap = BitmapFactory.decodeStream(ins, null, opt);
         } catch (OutOfMemoryError err) {
             err.getStackTrace();
+        } finally {
+            try {
+                ins.close();
+            } catch (IOException e) {
+            }
         }
 
         // Callers never receive null: a failed decode, including one caused by OutOfMemoryError,

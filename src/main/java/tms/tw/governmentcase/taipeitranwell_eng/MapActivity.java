@@ -655,7 +655,7 @@ public class MapActivity extends BaseGPSMainActivity {
 		loadingPage = ProgressDialog.show(activity, "", "loading...", true, true);
 		new Thread() {
 			public void run() {
-				msg = handler.obtainMessage();
+				Message msg = handler.obtainMessage();
 				msg.what = whatNum;
 				String url = "https://itsapi.taipei.gov.tw/ftit/api/Period?parameterString=";
 				// The whole parameter string, including its leading '?', is URL-encoded and passed
@@ -712,15 +712,19 @@ public class MapActivity extends BaseGPSMainActivity {
 
 	/**
 	 * This runs on the search worker thread. It asks the platform geocoder for up to five matches
-	 * and also asks the city keyword service. Results are passed on only if either call returned a
-	 * list.
+	 * and also asks the city keyword service, even when the geocoder fails (its list then stays
+	 * empty), and passes both results on.
 	 */
 	private void getAddressSelect(String input,boolean flag) {
 		List<LandMarkVO> landMarkList = null;
 		Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
-		List<Address> addresses = null;
+		List<Address> addresses = new ArrayList<Address>();
 		try {
-			addresses = geocoder.getFromLocationName(input, 5);
+			try {
+				addresses = geocoder.getFromLocationName(input, 5);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			try {
 				landMarkList = getTaipeiLocationFromString(input);
 			} catch (JSONException e) {
@@ -780,12 +784,12 @@ public class MapActivity extends BaseGPSMainActivity {
 					}
 					// A single hit moves the camera straight there with no picker. When flag is
 					// set, any calendar entries count toward sumSize, so a lone address or
-					// landmark still opens the dialog.
+					// landmark still opens the dialog. No hit left after the filter opens nothing.
 					if(sumSize ==1 && addressListSize == 1){
 						gotoPoint(addresses.get(0).getLatitude(),addresses.get(0).getLongitude());
 					}else if(sumSize ==1 && landMarkListSize == 1){
 						gotoPoint(landMarkList.get(0).getY(),landMarkList.get(0).getX());
-					}else{
+					}else if(sumSize > 0){
 						calendarAfterSearchList.clear();
 						String[] dataListArray = new String[sumSize];
 						for (int i = 0; i < sumSize; i++) {

@@ -209,7 +209,7 @@ public class loadBusService extends Service {
 		String setLang = settings.getString("LANG", "");
 		if (setLang.equals("cht")) {
 			conf.locale = Locale.TAIWAN;
-		} else if (setLang.equals("eng")) {
+		} else {
 			conf.locale = Locale.ENGLISH;
 		}
 

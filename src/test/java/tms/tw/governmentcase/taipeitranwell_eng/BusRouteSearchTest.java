@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +23,12 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import tms.tw.model.DB;
 
 /** Job 6: route search (BusInfo_RouteSelect_new) over the Route.SQLite the API serves. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +112,28 @@ public class BusRouteSearchTest {
 		tap(rs, 4);
 		tap(rs, 2);
 		assertEquals(Arrays.asList("Xinyi Main Line", "Red 5", "307", "905", "Exhibition Shuttle"), rows(open()));
+	}
+
+	@Test
+	public void activityKeyListsEachActivityRouteOnce() {
+		BusInfo_RouteSelect_new rs = open();
+		rs.findViewById(R.id.indexEditText).performClick();
+		assertEquals(Arrays.asList("Exhibition Shuttle"), keys(rs, R.id.NextKeyboardBtn, R.id.ActivityBtn));
+	}
+
+	@Test
+	public void clearKeyWithoutSharedStorageAsksForIt() {
+		AppHost.app();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		BusInfo_RouteSelect_new rs = Robolectric.buildActivity(BusInfo_RouteSelect_new.class).setup().get();
+		rs.findViewById(R.id.ClearBtn).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("儲存空間"));
+	}
+
+	@Test
+	public void routeUpdateServiceLeavesTheAppInEnglish() {
+		loadBusService service = Robolectric.buildService(loadBusService.class).create().startCommand(0, 1).get();
+		AppHost.waitFor(() -> "ok".equals(service.getSharedPreferences(DB.SharedName, 0).getString("debug", "")));
+		assertEquals("en", service.getResources().getConfiguration().locale.getLanguage());
 	}
 }

@@ -131,6 +131,17 @@ public class BusRouteStopTest {
 		assertEquals(7, go.getAdapter().getCount());
 	}
 
+	@Test
+	public void vehicleRowsWithoutStopOrDirectionAreLeftOff() {
+		Activity rs3 = AppHost.start(BusInfo_RouteStop3.class, route("Nowhere", "", ""));
+		AppHost.settle(500);
+		reply(rs3, "busRouteRequestFinish", "F_,1_,1_|G_,3_,2_|");
+		AppHost.settle(500);
+		reply(rs3, "carNoRequestFinish", "P1_,0_,F_,0_|P2_,0_,F|P3_,0|P4_,0_,G_,1_|");
+		assertEquals(Arrays.asList("F|Arriving|P1"), rows(rs3.findViewById(R.id.bus_list_detail_go)));
+		assertEquals(Arrays.asList("G|3\nmins|P4"), rows(rs3.findViewById(R.id.bus_list_detail_back)));
+	}
+
 	static void reply(Activity rs3, String reader, String body) {
 		ReflectionHelpers.callInstanceMethod(rs3, reader, ClassParameter.from(String.class, body));
 	}

@@ -2,6 +2,7 @@ package tms.tw.governmentcase.taipeitranwell_eng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,7 +16,11 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import tms.tw.governmentcase.taipeitranwell_eng.controller.CommonMethod;
 import tms.tw.governmentcase.taipeitranwell_eng.util.CommonUtil;
@@ -96,5 +101,25 @@ public class LaunchTest {
 			System.clearProperty("https.proxyHost");
 			System.clearProperty("https.proxyPort");
 		}
+	}
+
+	@Test
+	public void flagsOfAReplyWithoutTheNewTransitRowAreApplied() {
+		Activity logo = AppHost.start(LogoMainActivity.class);
+		ReflectionHelpers.callInstanceMethod(logo, "processResult", ClassParameter.from(String.class,
+				"Home,_pocket,_0|Home,_UniversiadeTaipei,_1|Setting,_pocket,_0"));
+		CommonMethod prefs = new CommonMethod(logo);
+		assertEquals("0", prefs.getStringFromSp("Hidden_home_pocket"));
+		assertEquals("1", prefs.getStringFromSp("Hidden_home_universaide"));
+		assertEquals("0", prefs.getStringFromSp("Hidden_setting_pocket"));
+	}
+
+	@Test
+	public void backOnTheSplashLeavesTheApp() {
+		Intent intent = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
+		ActivityController<LogoMainActivity> logo = Robolectric.buildActivity(LogoMainActivity.class, intent).setup();
+		logo.get().onBackPressed();
+		logo.pause().stop().destroy();
+		assertNull(AppHost.follow(3000));
 	}
 }

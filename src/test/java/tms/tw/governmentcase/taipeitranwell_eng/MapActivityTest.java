@@ -2,6 +2,7 @@ package tms.tw.governmentcase.taipeitranwell_eng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.location.Geocoder;
+import android.os.Message;
 import android.provider.CalendarContract;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -32,8 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import calendarstub.CalendarProvider;
 import tms.tw.governmentcase.taipeitranwell_eng.util.CommonUtil;
@@ -174,6 +180,51 @@ public class MapActivityTest {
 		assertEquals("Taipei City Hall", row(rows, 2, R.id.type2_text).getText().toString());
 		rows.performItemClick(null, 2, 2);
 		assertTrue(cameraAt(map, 25.0375, 121.5645));
+	}
+
+	@Test
+	public void goPressedAgainAfterCancellingTheLoadingPlansBothTimes() throws Exception {
+		MapActivity a = openFromHome();
+		GoogleMap map = map(a);
+		search(a, "101");
+		AppHost.waitFor(() -> cameraAt(map, 25.0330, 121.5637));
+		AppHost.settle(1200);
+		// both route threads get under way before either is done
+		synchronized (ReflectionHelpers.getStaticField(Message.class, "sPoolSync")) {
+			a.findViewById(R.id.goBtn).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().cancel();
+			a.findViewById(R.id.goBtn).performClick();
+		}
+		assertTrue(AppHost.follow(8000) instanceof NavigationDetailPage);
+		assertTrue(AppHost.follow(8000) instanceof NavigationDetailPage);
+	}
+
+	/** A device whose geocoder service is not available. */
+	@Implements(Geocoder.class)
+	public static class FailingGeocoder extends HostGeocoder {
+		@Implementation
+		protected void getFromLocationName(String name, int max, double south, double west, double north, double east,
+				Geocoder.GeocodeListener listener) {
+			listener.onError("Service not Available");
+		}
+	}
+
+	@Test
+	@Config(shadows = FailingGeocoder.class)
+	public void searchFindsKeywordPlacesWhenTheGeocoderFails() throws Exception {
+		MapActivity a = openFromHome();
+		GoogleMap map = map(a);
+		search(a, "Hot Spring");
+		AppHost.waitFor(() -> cameraAt(map, 25.1365, 121.5070));
+	}
+
+	@Test
+	public void searchWithOnlyPlacesOutsideTaipeiOpensNoPicker() throws Exception {
+		MapActivity a = openFromHome();
+		search(a, "Zhiben");
+		AppHost.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing() || picker() != null);
+		AppHost.settle(500);
+		assertNull(picker());
 	}
 
 	@Test
