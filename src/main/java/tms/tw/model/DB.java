@@ -344,7 +344,7 @@ public class DB {
         String lang = settings.getString(SharedKeyLang, "");
         if (lang.equals(CHT)) {
             conf.locale = Locale.TAIWAN;
-        } else if (lang.equals(ENG)) {
+        } else {
             conf.locale = Locale.ENGLISH;
         }
         dm = res.getDisplayMetrics();

@@ -818,15 +818,15 @@ public class MapActivity extends BaseGPSMainActivity {
 								}else{
 									// The "Calendar Result" header goes in just before the first
 									// calendar row. After filtering, addresses.size() and
-									// landMarkList.size() equal the two counts, so this index is
+									// landMarkListSize equal the two counts, so this index is
 									// where the calendar rows begin.
-									if(i==(addresses.size() + landMarkList.size())){
+									if(i==(addresses.size() + landMarkListSize)){
 										CalendarVo calObj0 = new CalendarVo();
 										calObj0.setCheckType("Calendar Result");
 										calendarAfterSearchList.add(calObj0);
 									}
-									dataListArray[i] = calendarList.get(i - addresses.size() -landMarkList.size()).getLocation();
-									calObj.setLocation(calendarList.get(i - addresses.size() -landMarkList.size()).getLocation());
+									dataListArray[i] = calendarList.get(i - addresses.size() -landMarkListSize).getLocation();
+									calObj.setLocation(calendarList.get(i - addresses.size() -landMarkListSize).getLocation());
 									calObj.setCheckType("日曆搜尋結果");
 									calendarAfterSearchList.add(calObj);
 								}
@@ -862,7 +862,7 @@ public class MapActivity extends BaseGPSMainActivity {
 										// 0).
 										if (item < addresses.size()+1){
 											gotoPoint(addresses.get(item-1).getLatitude(),addresses.get(item-1).getLongitude());
-										}else if(item < addresses.size() + landMarkList.size()+1){
+										}else if(item < addresses.size() + (landMarkList == null ? 0 : landMarkList.size())+1){
 											gotoPoint(landMarkList.get(item - addresses.size()-1).getY(),landMarkList.get(item - addresses.size()-1).getX());
 										}else{
 											// A picked calendar entry has only a location string,
@@ -874,7 +874,7 @@ public class MapActivity extends BaseGPSMainActivity {
 									}else{
 										if (item < addresses.size()+1){
 											gotoPoint(addresses.get(item-1).getLatitude(),addresses.get(item-1).getLongitude());
-										}else if(item < addresses.size() + landMarkList.size()+1){
+										}else if(item < addresses.size() + (landMarkList == null ? 0 : landMarkList.size())+1){
 											gotoPoint(landMarkList.get(item - addresses.size()-1).getY(),landMarkList.get(item - addresses.size()-1).getX());
 										}
 									}									

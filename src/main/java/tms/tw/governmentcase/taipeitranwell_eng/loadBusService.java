@@ -308,6 +308,13 @@ public class loadBusService extends Service {
 				}
 			}else{
 				db.deleteData(map.get("NAME").toString());
+				// The deleted name leaves the list too, so a later row with the same NAME in this
+				// batch is inserted again.
+				for(int j=all.size()-1;j>=0;j--){
+					if(map.get("NAME").equals(((HashMap) all.get(j)).get("NAME"))){
+						all.remove(j);
+					}
+				}
 			}
 		}
 		adb.close();
