@@ -238,8 +238,10 @@ public class NavigationAdapter extends BaseAdapter {
 	        		}
 	        		else
 	        		{
-	            		// An unknown category sets neither icon nor line colour, so the row keeps
-	            		// the icon and colour of whatever row it was recycled from.
+	            		// An unknown category shows no icon and a black line, so a recycled row
+	            		// keeps neither from the row it last showed.
+	            		vh.type2_icon.setBackgroundResource(0);
+	            		vh.type2_line.setBackgroundColor(Color.parseColor("#000000") );
 	            		vh.type2_bus_info.setVisibility(View.GONE);
 	        		}
 	        		

@@ -56,22 +56,21 @@ public class TravelExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Every group and child reports id 0 even though hasStableIds() returns true, so ids cannot
-	 * tell rows apart.
+	 * Ids are positions, which change when the data does, so they are not stable ids.
 	 */
 	@Override
 	public long getGroupId(int groupPosition){
-		return 0;
+		return groupPosition;
 	}
 
 	@Override
 	public long getChildId(int groupPosition,int childPosition){
-		return 0;
+		return childPosition;
 	}
 
 	@Override
 	public boolean hasStableIds(){
-		return true;
+		return false;
 	}
 
 	/***陣列第一層標題*/

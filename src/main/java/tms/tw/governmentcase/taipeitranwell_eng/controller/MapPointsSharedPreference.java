@@ -41,16 +41,14 @@ public class MapPointsSharedPreference {
 	}
 	
 	/**
-	 * An index outside the list throws; when nothing is stored yet, null is passed to save and
-	 * Gson writes "null".
+	 * An index outside the list throws; when nothing is stored yet, nothing is saved.
 	 */
 	public void removeMapPoint(Context context, int index) {
 		ArrayList<MapPointObj> list = getMapPointsList(context);
 		if (list != null) {
 			list.remove(index);
+			saveMapPointsList(context, list);
 		}
-		
-		saveMapPointsList(context, list);
 	}
 	
 	public void cleanMapPoints(Context context) {

@@ -153,7 +153,7 @@ public class NewMapActivity extends BaseGPSMainActivity {
 
     private ImageView closeNearByPointImgBtn;
 
-    private static ProgressDialog loadingPage;
+    private ProgressDialog loadingPage;
 
     private ResultListAdapter resultListAdapter;
 

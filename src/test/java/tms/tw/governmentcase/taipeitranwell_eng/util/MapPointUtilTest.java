@@ -26,6 +26,8 @@ import tms.tw.governmentcase.taipeitranwell_eng.EntranceActivity;
 import tms.tw.governmentcase.taipeitranwell_eng.MapActivity;
 import tms.tw.governmentcase.taipeitranwell_eng.MapActivityTest;
 import tms.tw.governmentcase.taipeitranwell_eng.R;
+import tms.tw.governmentcase.taipeitranwell_eng.controller.MapPointsSharedPreference;
+import tms.tw.governmentcase.taipeitranwell_eng.vo.google.MapPointObj;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapPointUtilTest {
@@ -76,5 +78,13 @@ public class MapPointUtilTest {
 		assertNotNull(MapActivityTest.marker(map, "Yangmingshan"));
 		centre(map, 25.1367 + 510 / 111195.0, 121.5469);
 		assertNull(MapActivityTest.marker(map, "Yangmingshan"));
+	}
+
+	@Test
+	public void aRemoveBeforeAnyPointIsStoredKeepsTheListUsable() {
+		MapPointsSharedPreference prefs = new MapPointsSharedPreference(CommonUtil.MAP_POINTS_TYPE_MRT);
+		prefs.removeMapPoint(AppHost.app(), 0);
+		prefs.addMapPoint(AppHost.app(), new MapPointObj(CommonUtil.MAP_POINTS_TYPE_MRT, 121.5176, 25.0464, "MRT Taipei Main Sta."));
+		assertEquals("MRT Taipei Main Sta.", prefs.getMapPointsList(AppHost.app()).get(0).getText());
 	}
 }

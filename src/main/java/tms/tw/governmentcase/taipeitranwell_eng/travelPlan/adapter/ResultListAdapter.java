@@ -131,6 +131,7 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.Vi
                 holder.type2_spot.setVisibility(View.GONE);
                 holder.type2_end_spot.setVisibility(View.VISIBLE);
             } else {
+                holder.type2_spot.setImageResource(R.drawable.icon_spot);
                 holder.type2_spot.setVisibility(View.VISIBLE);
                 holder.type2_end_spot.setVisibility(View.GONE);
             }
@@ -164,6 +165,7 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.Vi
             holder.type2_line.setBackgroundResource(R.drawable.dotted_line_gray);
             holder.type2_line_img.setImageResource(R.drawable.path_dot_line);
         } else if (mData.get(position).getType().equals("2")) {
+            holder.type2_line_img.setImageResource(R.drawable.path_line);
             // MRT color is chosen by the exact English line name in the detail text; any other
             // name keeps the row's previous background.
             if (mData.get(position).getDetail().equals("Bannan Line")) {

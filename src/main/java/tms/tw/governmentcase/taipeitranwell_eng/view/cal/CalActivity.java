@@ -183,11 +183,17 @@ public class CalActivity extends BaseActivity {
                 values.put(CalendarContract.Events.EVENT_TIMEZONE, Time.getCurrentTimezone());
                 ContentResolver cResolver = activity.getContentResolver();
                 Uri calUri = cResolver.insert(eventURI, values);
+                // A refused insert (no calendar with id 1) returns null: nothing was added.
+                if (calUri == null) {
+                    Toast.makeText(CalActivity.this,
+                            getResources().getString(R.string.system_error), Toast.LENGTH_SHORT)
+                            .show();
+                    return;
+                }
                 // 如果提醒時間不等於-1 表示有要添加提醒
                 if (selectTimeValue != -1) {
                     Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
-                    // The new event id is the last segment of the returned URI; a null URI from a
-                    // refused insert throws here.
+                    // The new event id is the last segment of the returned URI.
                     long eventID = Long.parseLong(calUri.getLastPathSegment());
                     ContentValues reminders = new ContentValues();
                     reminders.put(CalendarContract.Reminders.EVENT_ID, eventID);

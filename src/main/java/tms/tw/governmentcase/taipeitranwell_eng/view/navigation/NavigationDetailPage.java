@@ -83,9 +83,21 @@ public class NavigationDetailPage extends FragmentActivity {
         // Order matters: reassemble fills myCustomNaviList, and both addresses must be resolved
         // before setListView writes them into the start and end names.
         reassemble();
-        getAddress();
-        getStartAddress();
-        setListView();
+        // The geocoder waits on the network, so the addresses are looked up off the UI thread
+        // and the list is bound once both are known.
+        new Thread() {
+            @Override
+            public void run() {
+                getAddress();
+                getStartAddress();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setListView();
+                    }
+                });
+            }
+        }.start();
 
         //google analytics
         sendGoogleAnalytics("EA_市區轉乘_規劃結果");
@@ -162,6 +174,10 @@ public class NavigationDetailPage extends FragmentActivity {
                                     myCustomNaviList.get(position).getLines().getCategory() == 1107 ||
                                     myCustomNaviList.get(position).getLines().getCategory() == 1103)) {
                         getBusInfoFromDB(myCustomNaviList.get(position).getLines().getName());
+                        // A route missing from the local table has no route page to open.
+                        if (ShowRouteInfos.isEmpty()) {
+                            return;
+                        }
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putString("RouteName", RouteName);

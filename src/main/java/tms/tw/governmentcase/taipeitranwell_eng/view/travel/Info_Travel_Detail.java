@@ -371,7 +371,7 @@ public class Info_Travel_Detail extends FragmentActivity {
 			// In this layout getInfo() is shown under a "TEL:" label rather than as traffic info.
 			mTextString = (travelVo.getAddress() + "\n");
 			mTextString += "TEL:\n";
-			mTextString += travelVo.getInfo();
+			mTextString += travelVo.getInfo() == null ? "No Info." : travelVo.getInfo();
 			address.setText(mTextString);//As landing page
 			introduction_bg.setVisibility(View.GONE);
 			hours_bg.setVisibility(View.GONE);

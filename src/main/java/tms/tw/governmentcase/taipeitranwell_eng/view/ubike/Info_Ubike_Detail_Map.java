@@ -74,6 +74,7 @@ public class Info_Ubike_Detail_Map extends FragmentActivity {
     LatLng bikeStation;
 
     private boolean[] isClickLayers = new boolean[6];
+    private Marker myLocationMarker;
 
     protected int vHeight,vWidth;
 
@@ -119,7 +120,8 @@ public class Info_Ubike_Detail_Map extends FragmentActivity {
             @Override
             public View getInfoContents(Marker arg0) {
                 View v = getLayoutInflater().inflate(R.layout.windowlayout, null);
-                String[] dataArray = arg0.getSnippet().split(",");
+                // A station name may hold commas, so only the last six commas separate fields.
+                String[] dataArray = arg0.getSnippet().split(",(?=(?:[^,]*,){0,5}[^,]*$)");
                 TextView title = (TextView) v.findViewById(R.id.title);
                 TextView time = (TextView) v.findViewById(R.id.time);
                 TextView Bicycle = (TextView) v.findViewById(R.id.bicycle);
@@ -137,7 +139,7 @@ public class Info_Ubike_Detail_Map extends FragmentActivity {
                     Bicycle.setVisibility(View.GONE);
                     Parking.setVisibility(View.GONE);
                     mapInfoBtn.setVisibility(View.GONE);
-                } else if(arg0.getTitle().equals("EvacuatingGate")) {
+                } else if(arg0.getTitle().equals("EvacuatingGate") || arg0.getTitle().equals("Overpass")) {
                     title.setText(dataArray[1]);
                     time.setVisibility(View.GONE);
                     Bicycle.setVisibility(View.GONE);
@@ -167,7 +169,7 @@ public class Info_Ubike_Detail_Map extends FragmentActivity {
             @Override
             public void onInfoWindowClick(Marker arg0) {
                 if (arg0.getTitle().equals("Ubike")) {
-                    String[] dataArray = arg0.getSnippet().split(",");
+                    String[] dataArray = arg0.getSnippet().split(",(?=(?:[^,]*,){0,5}[^,]*$)");
                     Result2 retVal = new Result2();
                     retVal.setSnaen(dataArray[0]);
                     retVal.setSbi(dataArray[2]);
@@ -325,6 +327,19 @@ public class Info_Ubike_Detail_Map extends FragmentActivity {
         return bitmap;
     }
 
+    private void addMarkerForOverpass(LatLng latLng,UbikeMapVo ubikeMapVo){
+        MarkerOptions markerOpt = new MarkerOptions();
+        markerOpt.position(latLng);
+        markerOpt.title("Overpass");
+        markerOpt.snippet(ubikeMapVo.getName()+","+ubikeMapVo.getNameE()+","+ubikeMapVo.getUrlE()+
+                ","+ubikeMapVo.getLat()+","+ubikeMapVo.getLon());
+        markerOpt.visible(true);
+        markerOpt.anchor(0.5f, 0.5f);
+
+        markerOpt.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_layers_01));
+
+        map.addMarker(markerOpt);
+    }
     private void addMarkerForEnterance(LatLng latLng,UbikeMapVo ubikeMapVo){
         MarkerOptions markerOpt = new MarkerOptions();
         markerOpt.position(latLng);
@@ -480,14 +495,15 @@ public class Info_Ubike_Detail_Map extends FragmentActivity {
         map.getUiSettings().setZoomControlsEnabled(false);
         GoogleMapUtil.getNowLocationGPS(activity);
         LatLng mylatLng = new LatLng(GoogleMapUtil.latitude,GoogleMapUtil.longitude);
-        map.addMarker(GoogleMapUtil.getNowLocationForUbike(mylatLng));
+        myLocationMarker = map.addMarker(GoogleMapUtil.getNowLocationForUbike(mylatLng));
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(mylatLng, 16));
     }
 
     private void moveToMyLocation(){
         GoogleMapUtil.getNowLocationGPS(activity);
         LatLng mylatLng = new LatLng(GoogleMapUtil.latitude,GoogleMapUtil.longitude);
-        map.addMarker(GoogleMapUtil.getNowLocationForUbike(mylatLng));
+        myLocationMarker.remove();
+        myLocationMarker = map.addMarker(GoogleMapUtil.getNowLocationForUbike(mylatLng));
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(mylatLng, 16));
     }
 
@@ -590,6 +606,9 @@ public class Info_Ubike_Detail_Map extends FragmentActivity {
         for(int i=0;i<tempUbikeMapList.size();i++){
             LatLng latLng = new LatLng(Double.parseDouble(tempUbikeMapList.get(i).getLat()),
                     Double.parseDouble(tempUbikeMapList.get(i).getLon()));
+            if(tempUbikeMapList.get(i).getKindE().equals("Overpass")){
+                addMarkerForOverpass(latLng,tempUbikeMapList.get(i));
+            }
             if(tempUbikeMapList.get(i).getKindE().equals("Enterance")){
                 addMarkerForEnterance(latLng,tempUbikeMapList.get(i));
             }
@@ -659,9 +678,9 @@ public class Info_Ubike_Detail_Map extends FragmentActivity {
             }
 
             if (isClickLayers[position]) {
-                CheckedTv01.setChecked(CheckedTv01.isChecked() ? false : true);
+                CheckedTv01.setChecked(true);
             } else {
-                CheckedTv01.setChecked(CheckedTv01.isChecked());
+                CheckedTv01.setChecked(false);
             }
 
             return baseLayout;

@@ -1,6 +1,7 @@
 package tms.tw.governmentcase.taipeitranwell_eng.view.cal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CalendarContract;
 import android.widget.Button;
 import android.widget.EditText;
@@ -97,5 +100,28 @@ public class CalActivityTest {
 		assertEquals(event.getLong(0), reminder.getLong(0));
 		assertEquals(CalendarContract.Reminders.METHOD_ALERT, reminder.getInt(1));
 		assertEquals(15, reminder.getInt(2));
+	}
+
+	/** A device's calendar provider that refuses the event: the device has no calendar with id 1. */
+	public static class NoCalendar extends CalendarProvider {
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+	}
+
+	@Test
+	public void aRefusedEventShowsAnErrorWithOrWithoutAReminder() {
+		Robolectric.setupContentProvider(NoCalendar.class, CalendarContract.AUTHORITY);
+		Intent intent = new Intent(AppHost.app(), CalActivity.class).putExtra("title", "Trip Planner")
+				.putExtra("addr", "No. 1, Shifu Rd.").putExtra("note", "");
+		for (int reminder : new int[] { 0, 3 }) {
+			CalActivity cal = AppHost.start(CalActivity.class, intent);
+			((Spinner) cal.findViewById(R.id.cal_spinner)).setSelection(reminder);
+			AppHost.settle(100);
+			cal.findViewById(R.id.cal_submit).performClick();
+			assertEquals(cal.getString(R.string.system_error), ShadowToast.getTextOfLatestToast());
+			assertFalse(cal.isFinishing());
+		}
 	}
 }
