@@ -22,6 +22,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -676,14 +677,15 @@ public class BusInfo_OrderStop extends Activity {
 			bitmap = BitmapFactory.decodeStream(stream,null,opt);
 		}catch(OutOfMemoryError e){
 			e.getStackTrace();
+		}finally{
+			try{ stream.close(); }catch(IOException e){}
 		}
 		
 		// The fallback means callers never get null, so onDestroy can call recycle() without a
-		// null check. Bitmap.createBitmap rejects a width or height of 0, though, so this call
-		// throws instead of returning a bitmap.
+		// null check. Bitmap.createBitmap rejects a width or height of 0, so the fallback is 1x1.
 		if( bitmap == null )
 		{
-			bitmap = Bitmap.createBitmap(0, 0, Config.ARGB_8888);
+			bitmap = Bitmap.createBitmap(1, 1, Config.ARGB_8888);
 		}
 		
 		return bitmap;

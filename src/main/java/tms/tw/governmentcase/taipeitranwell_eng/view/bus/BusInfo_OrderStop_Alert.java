@@ -19,8 +19,10 @@ public class BusInfo_OrderStop_Alert extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// All of these extras are optional in practice: a missing boolean reads as false, so there
-		// is no sound or vibration.
+		// is no sound or vibration. An intent with no extras at all reads as an empty bundle.
 		Bundle b = this.getIntent().getExtras();
+		if (b == null)
+			b = Bundle.EMPTY;
 		//取出bundle中的資料，生成狀態字串，並放入dialog中顯示
 		RouteName = b.getString("RouteName");
 		StopName = b.getString("StopName");
@@ -33,7 +35,16 @@ public class BusInfo_OrderStop_Alert extends Activity {
 		// Closes the alert by itself after 21 seconds if the user does nothing.
 		handler.postDelayed(CloseRunnable, 21*1000);
 	}
+	
+	@Override
+	protected void onDestroy() {
+		// The pending close and the shown dialog go with the activity.
+		handler.removeCallbacks(CloseRunnable);
+		dialog.dismiss();
+		super.onDestroy();
+	}
   
+	AlertDialog		dialog;
 	String			RouteName,
 						StopName,
 						BusInStopTime;
@@ -84,7 +95,7 @@ public class BusInfo_OrderStop_Alert extends Activity {
     			finish();
 			}
 		});
-		mDialog.show();
+		dialog = mDialog.show();
 	}
 	
 	public Runnable CloseRunnable = new Runnable(){

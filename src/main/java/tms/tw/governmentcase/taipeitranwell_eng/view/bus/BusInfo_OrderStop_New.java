@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -564,9 +565,12 @@ public class BusInfo_OrderStop_New extends Activity {
 		   bitmap = BitmapFactory.decodeStream(stream,null,opt);
 	  } catch (OutOfMemoryError e) {
 		   e.getStackTrace();
+	  } finally {
+		   try { stream.close(); } catch (IOException e) {}
 	  }	   
+      // Bitmap.createBitmap rejects a width or height of 0, so the fallback is 1x1.
       if(bitmap==null){ 
-    	  bitmap = Bitmap.createBitmap(0, 0,Bitmap.Config.ARGB_8888);  
+    	  bitmap = Bitmap.createBitmap(1, 1,Bitmap.Config.ARGB_8888);  
       }
 	  return bitmap;
 	}
@@ -646,7 +650,7 @@ public class BusInfo_OrderStop_New extends Activity {
         try{
                  bytes = tmp.getBytes("UTF-8");
                  for(int i=0; i<bytes.length; i++){
-                   result.append((bytes[i] >0?(int)bytes[i]: (int)(bytes[i]+256)) +",");
+                   result.append((bytes[i] >=0?(int)bytes[i]: (int)(bytes[i]+256)) +",");
                  }
         }catch(Exception e){}                
         return result.toString();

@@ -46,10 +46,12 @@ public class BusInfo_OrderStop_Service extends Service{
         	soundOn = bundle.getBoolean("SoundOn");
         	shakeOn = bundle.getBoolean("ShakeOn");
         	// The first poll runs at once; each run then posts itself again, so a second onStart
-        	// adds a second polling chain alongside the first.
+        	// first removes the pending poll and the service keeps a single polling chain.
+        	handler.removeCallbacks(UpDataRunnable);
         	handler.postDelayed(UpDataRunnable,0);
         } catch (Exception e) {
-	      
+        	// Without its extras (e.g. a restart with a null intent) there is nothing to poll.
+        	stopSelf();
         }
 	}
 	@Override
@@ -79,18 +81,20 @@ public class BusInfo_OrderStop_Service extends Service{
 		        Log.d("EndTime_Min",EndTime_Min+"");
 		        
 		        // The hour window is inclusive at both ends, so StartTime 7 and EndTime 9 match
-		        // any minute from 7:00 through 9:59.
+		        // any minute from 7:00 through 9:59 when both minutes are 0.
 		        if(GetTime_Hour>=StartTime && GetTime_Hour<=EndTime) Check_Hour = true;
 		        else Check_Hour = false;
-		        // Minutes are compared only when the window starts and ends in the same hour;
-		        // otherwise Check_Min is set true while the hour matches and keeps its last value
-		        // while it does not.
+		        // Within one hour the minutes must lie between the two minute values. Across hours,
+		        // the start hour counts from StartTime_Min and the end hour up to EndTime_Min (the
+		        // whole end hour when it is 0); Check_Min keeps its last value while the hour does
+		        // not match.
 		        if(StartTime == EndTime){
 		        	if(GetTime_Min>=StartTime_Min && GetTime_Min<=EndTime_Min) Check_Min = true;
 		        	else Check_Min = false;
 		        }else{
 		        	if(Check_Hour == true){
-			        	Check_Min = true;
+			        	if((GetTime_Hour==StartTime && GetTime_Min<StartTime_Min) || (GetTime_Hour==EndTime && EndTime_Min>0 && GetTime_Min>EndTime_Min)) Check_Min = false;
+			        	else Check_Min = true;
 			        }
 		        }
 	        	
@@ -115,7 +119,7 @@ public class BusInfo_OrderStop_Service extends Service{
 	        utf8 = tmp.getBytes("UTF-8");
 	        // Bytes above 127 are negative in Java; adding 256 maps them to 128..255, so byte -28
 	        // becomes 228.
-	        for (int i = 0; i < utf8.length; i++) ret.append((utf8[i] > 0 ? utf8[i] : (utf8[i]+256)) + ",");
+	        for (int i = 0; i < utf8.length; i++) ret.append((utf8[i] >= 0 ? utf8[i] : (utf8[i]+256)) + ",");
 	    }
 	    catch (Exception exc) {}
 	    return ret.toString();

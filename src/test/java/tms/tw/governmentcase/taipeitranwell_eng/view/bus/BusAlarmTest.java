@@ -296,4 +296,48 @@ public class BusAlarmTest {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
 	}
+
+	/** The alert opens from an intent without extras; the arrival screen falls back when its background cannot be decoded. */
+	@Test
+	public void arrivalScreensOpenWithoutExtrasOrBackground() {
+		Activity alert = AppHost.start(BusInfo_OrderStop_Alert.class);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(alert.isFinishing());
+		BusInfo_OrderStop_New screen = AppHost.start(BusInfo_OrderStop_New.class, fromDetailPage(BusInfo_OrderStop_New.class, "1", "Ximending", null, null));
+		// A device's decoder gives null for data that is not an image.
+		org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+		assertTrue(screen.GetBitmap(R.raw.mobile_ring_tone) != null);
+	}
+
+	/** A second start keeps one poll; a window across hours keeps its minutes. */
+	@Test
+	public void arrivalServiceKeepsOnePollAndTheWindowsMinutes() throws Exception {
+		String[] stop = estimate(2, 30);
+		Intent intent = new Intent().putExtra("GoBackId", "1").putExtra("RouteName", "307").putExtra("StopName", stop[0])
+				.putExtra("RouteNtpcRid", RID).putExtra("SetTime", 30).putExtra("StartTime", 0).putExtra("EndTime", 23);
+		org.robolectric.android.controller.ServiceController<BusInfo_OrderStop_Service> controller = Robolectric.buildService(BusInfo_OrderStop_Service.class, intent).create().startCommand(0, 1);
+		AppHost.settle(1500);
+		BusInfo_OrderStop_Service service = controller.startCommand(0, 2).get();
+		AppHost.settle(1500);
+		while (shadowOf(AppHost.app()).getNextStartedActivity() != null);
+		// The next poll, 20 s on.
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+		AppHost.settle(1500);
+		int alerts = 0;
+		while (shadowOf(AppHost.app()).getNextStartedActivity() != null)
+			alerts++;
+		assertEquals(1, alerts);
+
+		int hour = new GregorianCalendar().get(Calendar.HOUR_OF_DAY), minute = new GregorianCalendar().get(Calendar.MINUTE);
+		// Now is in the start hour before its minutes, or in the end hour after them.
+		int[] w = minute < 50 ? new int[] { hour, 50, hour + 1, 0 } : new int[] { hour - 1, 0, hour, 10 };
+		service.StartTime = w[0];
+		service.StartTime_Min = w[1];
+		service.EndTime = w[2];
+		service.EndTime_Min = w[3];
+		service.UpDataRunnable.run();
+		reply(service, "$BusRouteRequest", stop[0] + "_,10_,1_|");
+		assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+		service.onDestroy();
+	}
 }
