@@ -184,7 +184,7 @@ public abstract class AsyncSoapRequest extends AsyncTask<Void, Void, Void> {
 	        StringBuffer result = new StringBuffer(); 
 	        try { byte[] bytes = tmp.getBytes("UTF-8"); 
 	              for(int i=0; i<bytes.length; i++) 
-	                    result.append( (bytes[i]>0 ? bytes[i] : (bytes[i]+256)) + "," ); 
+	                    result.append( (bytes[i]>=0 ? bytes[i] : (bytes[i]+256)) + "," ); 
 	        } catch (Exception e){ 
 	        } 
 	        return result.toString(); 
