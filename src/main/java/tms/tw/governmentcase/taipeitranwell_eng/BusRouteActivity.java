@@ -195,6 +195,9 @@ public class BusRouteActivity extends MenuActivity {
 		for (TextView oneIv : FunBtns) {
 			oneIv.setOnClickListener(FunBtnsClick);
 		}
+		for (TextView oneIv : FunBtns_Key2) {
+			oneIv.setOnClickListener(FunBtns_Key2Click);
+		}
 		// 轉換紐
 		NextKeyboardBtn.setOnClickListener(new OnClickListener() {
 
@@ -217,6 +220,17 @@ public class BusRouteActivity extends MenuActivity {
 				keyboardLayout2.setVisibility(RelativeLayout.GONE);
 			}
 		});
+
+		ClearBtn_Key1.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				RouteType = -1;
+				KeyWord.delete(0, 4);
+				SearchWord = "";
+				indexEditText.setText("");
+			}
+		});
 	}
 
 	// 數字鍵
@@ -224,9 +238,9 @@ public class BusRouteActivity extends MenuActivity {
 
 		@Override
 		public void onClick(View v) {
-			// Input is capped below four characters, so presses once KeyWord holds four are
-			// ignored.
-			if (KeyWord.length() < 4) {
+			// Input is capped at four characters, so presses once SearchWord holds four are
+			// ignored; after a route-type key digits are ignored until Clear.
+			if (RouteType < 0 && SearchWord.length() < 4) {
 				// This clears KeyWord before each digit, so KeyWord never holds more than one
 				// digit; the typed text builds up in SearchWord instead.
 				KeyWord.delete(0, 4);
@@ -263,8 +277,6 @@ public class BusRouteActivity extends MenuActivity {
 						break;
 				}
 
-				// Once a route-type key has set RouteType, SetListLv takes the array branch, so
-				// digits typed after it no longer reach the search box.
 				SetListLv();
 			}
 		}
@@ -305,12 +317,53 @@ public class BusRouteActivity extends MenuActivity {
 		}
 	};
 
+	// 第二頁功能鍵
+	OnClickListener FunBtns_Key2Click = new OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			KeyWord.delete(0, 4);
+			switch (v.getId()) {
+				case R.id.CitizenBtn:
+					RouteType = 0;
+					break;
+				case R.id.ScienceBtn:
+					RouteType = 1;
+					break;
+				case R.id.TrunkBtn:
+					RouteType = 2;
+					break;
+				case R.id.MaokongBtn:
+					RouteType = 3;
+					break;
+				case R.id.SouthportBtn:
+					RouteType = 4;
+					break;
+				case R.id.NightBtn:
+					RouteType = 5;
+					break;
+				case R.id.RingBtn:
+					RouteType = 6;
+					break;
+				case R.id.ActivityBtn:
+					RouteType = 7;
+					break;
+				case R.id.LeadBtn:
+					RouteType = 8;
+					break;
+			}
+
+			SetListLv();
+		}
+	};
+
 	private void SetListLv() {
 		// RouteType of -1 means no route-type key has been pressed yet.
 		if (RouteType >= 0) {
 			String RealStr, ShowRealStr;
-			// The keyboard page picks which pair of arrays to read; both pairs must have at least
-			// seven entries, since RouteType can reach 6.
+			// The keyboard page picks which pair of arrays to read; the first pair needs seven
+			// entries and the second nine, since RouteType reaches 6 on the first page and 8 on the
+			// second.
 			if (isMainKeyBoard) {
 				RealStr = RealSelectArray01[RouteType];
 				ShowRealStr = ShowRealArray01[RouteType];

@@ -369,7 +369,7 @@ public class TravelActivity extends MenuActivity2 {
 	private void hideSoftKeyboard() {
 		InputMethodManager inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus()
+		inputMethodManager.hideSoftInputFromWindow(searchEdit
 				.getWindowToken(), 0);
 	}
 	

@@ -43,7 +43,7 @@ import tms.tw.governmentcase.taipeitranwell_eng.vo.ubike.UbikeVo;
 
 /**
  * Station list screen: loads bike station data in the background, sorts it by distance from the
- * current position and reloads it every 20 seconds until paused or left.
+ * current position and reloads it every 20 seconds while the screen is in front.
  */
 public class UbikeActivity extends MenuActivity2 {
 	private Activity activity;
@@ -54,10 +54,10 @@ public class UbikeActivity extends MenuActivity2 {
 	private ImageView searchBtn;
 	private Message msg;
 	/**
-	 * Holds at most one UbikeVo; it is null after a failed fetch, so the search button does
-	 * nothing until a load succeeds.
+	 * Holds at most one UbikeVo; it is null until a load succeeds, so the search button does
+	 * nothing until then. Only the handler replaces it, on the main thread.
 	 */
-	private List<UbikeVo> bikeList = new ArrayList<UbikeVo>();
+	private List<UbikeVo> bikeList = null;
 	/**
 	 * Filled only by search(); list taps read from this list while isSearch is true, so its order
 	 * must match the adapter shown.
@@ -72,6 +72,7 @@ public class UbikeActivity extends MenuActivity2 {
 	CountDownTimer start1;
 	private TextView noData;
 	private boolean isSearch = false;
+	private boolean isPaused = false;
 	Comparator<Result2> comparator;
 
 	@Override
@@ -85,7 +86,7 @@ public class UbikeActivity extends MenuActivity2 {
 		setPageLayout(view);
 		findView();
 		// The first load also starts the refresh cycle: every successful load arms a new 20 second
-		// timer.
+		// timer unless the screen is paused, and resuming arms it again.
 		runThread(0);
 		sendGoogleAnalytics("EA_微笑單車_列表");
 	}
@@ -102,13 +103,24 @@ public class UbikeActivity extends MenuActivity2 {
 
 	/**
 	 * Only the pending reload is cancelled; a fetch already running still posts its result when it
-	 * ends.
+	 * ends, but arms no reload until the screen resumes.
 	 */
 	public void onPause() {
+		isPaused = true;
 		if (start1 != null) {
 			start1.cancel();
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The reload cancelled or left unarmed while paused starts again.
+		if (isPaused) {
+			isPaused = false;
+			CountDownTimer();
+		}
 	}
 
 	private void findView() {
@@ -205,6 +217,9 @@ public class UbikeActivity extends MenuActivity2 {
 	}
 
 	private void CountDownTimer() {
+		if (start1 != null) {
+			start1.cancel();
+		}
 
 		// Fires once, 20000 ms after start; onFinish reloads, and a successful reload creates a
 		// fresh timer, so refreshes repeat.
@@ -244,8 +259,7 @@ public class UbikeActivity extends MenuActivity2 {
 		// 隱藏軟鍵盤
 		InputMethodManager inputMethodManager = (InputMethodManager) this.activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus returns null when no view has focus, and this line would then throw.
-		inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus()
+		inputMethodManager.hideSoftInputFromWindow(searchEdit
 				.getWindowToken(), 0);
 	}
 
@@ -280,19 +294,20 @@ public class UbikeActivity extends MenuActivity2 {
 						e1.printStackTrace();
 					}
 
-					// A null response sets bikeList to null, which makes the handler retry through
+					// A null response leaves msg.obj null, which makes the handler retry through
 					// runThread.
 					if (strJsonProc == null) {
-						bikeList = null;
+						msg.obj = null;
 					} else {
 						UbikeVo ubikeVo = (UbikeVo) (JsonParserUtil
 								.getDataofGson(strJsonProc,
 										new TypeToken<UbikeVo>() {
 										}.getType()));
-						// Written from the worker thread and read by the handler after the
-						// message, so sendMessage must stay last.
-						bikeList = new ArrayList<UbikeVo>();
-						bikeList.add(ubikeVo);
+						// Handed to the handler in the message; bikeList, which the list taps and
+						// search read, is replaced only there.
+						List<UbikeVo> fetched = new ArrayList<UbikeVo>();
+						fetched.add(ubikeVo);
+						msg.obj = fetched;
 					}
 
 					handler.sendMessage(msg);
@@ -310,20 +325,22 @@ public class UbikeActivity extends MenuActivity2 {
 						loadingPage.dismiss();
 					}
 
-					if (bikeList != null) {
+					@SuppressWarnings("unchecked")
+					List<UbikeVo> fetched = (List<UbikeVo>) msg.obj;
+					if (fetched != null) {
 						List<UbikeVo> tmpBikeList = new ArrayList<UbikeVo>();
 						// Stations missing a latitude or longitude are dropped so the distance
 						// sort and search only see located stations.
-						if (bikeList.size() >0
-								&& bikeList.get(0) != null
-								&& bikeList.get(0).getResult() != null
-								&& bikeList.get(0).getResult().getResults() != null) {
+						if (fetched.size() >0
+								&& fetched.get(0) != null
+								&& fetched.get(0).getResult() != null
+								&& fetched.get(0).getResult().getResults() != null) {
 							UbikeVo ubikeVo = new UbikeVo();
 							Result result = new Result();
 							List<Result2> result2List = new ArrayList<Result2>();
 
-							for (int i = 0; i < bikeList.get(0).getResult().getResults().size(); i++) {
-								Result2 results = bikeList.get(0).getResult().getResults().get(i);
+							for (int i = 0; i < fetched.get(0).getResult().getResults().size(); i++) {
+								Result2 results = fetched.get(0).getResult().getResults().get(i);
 								if ( results.getLat() != null && !results.getLat().equals("")
 										&& results.getLng() != null && !results.getLng().equals("")) {
 									result2List.add(results);
@@ -332,6 +349,13 @@ public class UbikeActivity extends MenuActivity2 {
 							result.setResults(result2List);
 							ubikeVo.setResult(result);
 							tmpBikeList.add(ubikeVo);
+						}
+						// A reply without a station list counts as a failed fetch.
+						if (tmpBikeList.size() == 0) {
+							if (!isPaused) {
+								runThread(0);
+							}
+							break;
 						}
 
 						bikeList = tmpBikeList;
@@ -351,8 +375,10 @@ public class UbikeActivity extends MenuActivity2 {
 								.get(0).getResult().getResults());
 						mList.setAdapter(adapter);
 						isSearch = false;
-						CountDownTimer();
-					} else {
+						if (!isPaused) {
+							CountDownTimer();
+						}
+					} else if (!isPaused) {
 						runThread(0);
 					}
 					break;

@@ -113,6 +113,33 @@ public class BusRouteActivityTest {
 		assertEquals(Arrays.asList("F|5 min|P2", "E|Arriving|P3"), BusRouteStopTest.rows((ListView) bdp.findViewById(R.id.bus_list_detail_back)));
 	}
 
+	@Test
+	public void keyboardCapsDigitsAtFourClearsAndChoosesSecondPageTypes() {
+		Activity bra = AppHost.start(BusRouteActivity.class);
+		TextView box = bra.findViewById(R.id.indexEditText);
+		bra.findViewById(R.id.indexKBIcon).performClick();
+		for (int id : new int[] { R.id.NumBtn1, R.id.NumBtn2, R.id.NumBtn3, R.id.NumBtn4, R.id.NumBtn5 })
+			bra.findViewById(id).performClick();
+		assertEquals("1234", box.getText().toString());
+		bra.findViewById(R.id.ClearBtn).performClick();
+		bra.findViewById(R.id.NumBtn3).performClick();
+		assertEquals("3", box.getText().toString());
+		bra.findViewById(R.id.RedBtn).performClick();
+		assertEquals("Red", box.getText().toString());
+		bra.findViewById(R.id.ClearBtn).performClick();
+		assertEquals("", box.getText().toString());
+
+		bra.findViewById(R.id.NextKeyboardBtn).performClick();
+		bra.findViewById(R.id.NightBtn).performClick();
+		assertEquals("Night", box.getText().toString());
+		bra.findViewById(R.id.LeadBtn).performClick();
+		assertEquals("Pilot", box.getText().toString());
+		// back on the first page a digit leaves the chosen type as it is
+		bra.findViewById(R.id.BackKeyboardBtn).performClick();
+		bra.findViewById(R.id.NumBtn7).performClick();
+		assertEquals("Pilot", box.getText().toString());
+	}
+
 	/** Hands a reply body to one of BusDetailPage's readers. */
 	static void reply(Activity bdp, String reader, String body) throws Exception {
 		Object request = ReflectionHelpers.callConstructor(Class.forName(BusDetailPage.class.getName() + "$" + reader),

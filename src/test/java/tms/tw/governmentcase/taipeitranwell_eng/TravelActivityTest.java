@@ -99,6 +99,14 @@ public class TravelActivityTest {
 	}
 
 	@Test
+	public void searchWorksWithNoViewFocused() {
+		TravelActivity guide = openGuide();
+		((EditText) guide.findViewById(R.id.searchEdit)).setText("gate");
+		guide.findViewById(R.id.searchBtn).performClick();
+		assertEquals("[Historic Sites 1]", groups(guide).toString());
+	}
+
+	@Test
 	public void banksGroupUnderExchangeLocationWithTheirAddressAsText() {
 		TravelActivity guide = openGuide();
 		ExpandableListView list = list(guide);

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,8 +23,11 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import tms.tw.governmentcase.taipeitranwell_eng.util.CommonUtil;
 import tms.tw.governmentcase.taipeitranwell_eng.util.GoogleMapUtil;
@@ -110,6 +115,40 @@ public class UbikeActivityTest {
 		AppHost.waitFor(() -> list.getAdapter() != searched);
 		assertEquals(7, rows(a).size());
 		assertEquals("MRT Ximen Sta.(Exit 3)", tap(a, 0).get(0));
+	}
+
+	@Test
+	public void tapWhileARefreshIsFetchingOpensTheRowShown_searchWithNoViewFocused() throws Exception {
+		fix(25.0424, 121.5076);
+		UbikeActivity a = startList();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		// the refresh's fetch ends; its result waits in the queue, not shown yet
+		Handler h = ReflectionHelpers.getField(a, "handler");
+		for (int t = 0; t < 300 && !h.hasMessages(0); t++)
+			Thread.sleep(50);
+		assertEquals("MRT Ximen Sta.(Exit 3)", tap(a, 0).get(0));
+		((EditText) a.findViewById(R.id.searchEdit)).setText("park");
+		a.findViewById(R.id.searchBtn).performClick();
+		assertEquals(3, rows(a).size());
+	}
+
+	@Test
+	public void noReloadWhilePaused_theRefreshStartsAgainOnResume() {
+		ActivityController<UbikeActivity> c = Robolectric.buildActivity(UbikeActivity.class,
+				new Intent(AppHost.app(), UbikeActivity.class)).setup();
+		ListView list = c.get().findViewById(R.id.mList);
+		AppHost.waitFor(() -> list.getAdapter() != null);
+		Object first = list.getAdapter();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		c.pause(); // while the refresh fetches
+		AppHost.waitFor(() -> list.getAdapter() != first);
+		Object shown = list.getAdapter();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+		AppHost.settle(2000);
+		assertTrue(shown == list.getAdapter());
+		c.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		AppHost.waitFor(() -> list.getAdapter() != shown);
 	}
 
 	@Test
