@@ -86,7 +86,6 @@ public class MapActivity extends BaseGPSMainActivity {
 	private TextView title;
 	private ProgressDialog loadingPage;
 	private CountDownTimer poiCountDown;
-	private Message msg;
 	private TextView goBtn;
 	private ImageView locationBtn;
 	private ImageView lockBtn;

@@ -147,16 +147,22 @@ public class UbikeMapTest {
 		GoogleMap map = map(m);
 		File rows = new File(Environment.getExternalStorageDirectory(), m.getString(R.string.PathName) + "/sql/BikeRoadInfo.SQLite");
 		AppHost.waitFor(() -> rows.exists());
-		// Entrance on; the MRT layer is on from the start
+		// Overpass and Entrance on; the MRT layer is on from the start
 		m.findViewById(R.id.RightMapFunBtn01).performClick();
 		AlertDialog layers = ShadowAlertDialog.getLatestAlertDialog();
 		AppHost.settle(100);
 		ListView items = (ListView) shadowOf(layers).getView();
+		shadowOf(items).performItemClick(0);
 		shadowOf(items).performItemClick(1);
+		((BaseAdapter) items.getAdapter()).notifyDataSetChanged(); // the list is laid out again
+		AppHost.settle(100);
+		for (int i = 0; i < items.getChildCount(); i++)
+			assertEquals("row " + i, i <= 1 || i == 5, ((CheckedTextView) items.getChildAt(i).findViewById(R.id.CheckedTv01)).isChecked());
 		layers.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.settle(100);
 		assertEquals(14, titled(map, "MRT").size());
 		assertEquals("25.0567", "" + titled(map, "Enterance").get(0).getPosition().latitude);
+		assertEquals("25.0626", "" + titled(map, "Overpass").get(0).getPosition().latitude);
 		assertEquals(0, titled(map, "EvacuatingGate").size());
 		// the legend and the YouBike site
 		m.findViewById(R.id.RightMapFunBtn02).performClick();
@@ -232,25 +238,5 @@ public class UbikeMapTest {
 			assertEquals("icon " + i, icons[i], layered.get(i).getIconResourceId());
 			assertEquals("pin " + i, Arrays.asList(i), colours(titled(map(all), stations.get(i).snaen).get(0).getIconBitmap(), pins));
 		}
-	}
-
-	@Test
-	public void layersDialogChecksTheLayersOnAndTheOverpassLayerShows() {
-		UbikeActivityTest.fix(LAT, LNG);
-		Info_Ubike_Detail_Map m = AppHost.start(Info_Ubike_Detail_Map.class);
-		File rows = new File(Environment.getExternalStorageDirectory(), m.getString(R.string.PathName) + "/sql/BikeRoadInfo.SQLite");
-		AppHost.waitFor(() -> rows.exists());
-		m.findViewById(R.id.RightMapFunBtn01).performClick();
-		AlertDialog layers = ShadowAlertDialog.getLatestAlertDialog();
-		AppHost.settle(100);
-		ListView items = (ListView) shadowOf(layers).getView();
-		shadowOf(items).performItemClick(0); // Overpass on; MRT is on from the start
-		((BaseAdapter) items.getAdapter()).notifyDataSetChanged(); // the list is laid out again
-		AppHost.settle(100);
-		for (int i = 0; i < items.getChildCount(); i++)
-			assertEquals("row " + i, i == 0 || i == 5, ((CheckedTextView) items.getChildAt(i).findViewById(R.id.CheckedTv01)).isChecked());
-		layers.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppHost.settle(100);
-		assertEquals("25.0626", "" + titled(map(m), "Overpass").get(0).getPosition().latitude);
 	}
 }
