@@ -175,7 +175,7 @@ public class BusInfo_RouteSelect_new extends MainActivity2 {
         routeSortRequest.execute();
 
         //Step 2_ 將使用者點選的站牌名稱置、改變站牌
-        SharedPreferences settingsActivity = getPreferences(0);
+        SharedPreferences settingsActivity = getPreferences(MODE_PRIVATE);
         String tempStr = settingsActivity.getString("Record_10_Bus_Data", "");
         if (!tempStr.equals("")) {
             String[] tempStrArray = tempStr.split(",");
@@ -495,7 +495,7 @@ public class BusInfo_RouteSelect_new extends MainActivity2 {
     protected void onDestroy() {
         super.onDestroy();
 
-        SharedPreferences settingsActivity = getPreferences(0);
+        SharedPreferences settingsActivity = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = settingsActivity.edit();
         editor.putString("PushTypeBulletin", CommonUtil.isPostPush_Bulletin);
         editor.putString("PushTypeMG", CommonUtil.isPostPush_MG);
@@ -796,7 +796,7 @@ public class BusInfo_RouteSelect_new extends MainActivity2 {
     }
 
     private void Record_10_Bus_Data(String data) {
-        SharedPreferences settingsActivity = getPreferences(0);
+        SharedPreferences settingsActivity = getPreferences(MODE_PRIVATE);
         String tempStr = settingsActivity.getString("Record_10_Bus_Data", "");
 
         if (!tempStr.equals("")) {
@@ -1152,7 +1152,7 @@ public class BusInfo_RouteSelect_new extends MainActivity2 {
             e1.printStackTrace();
         }
 
-        SharedPreferences settingsActivity = getPreferences(0);
+        SharedPreferences settingsActivity = getPreferences(MODE_PRIVATE);
         settingsActivity.getString("version", "");
         settingsActivity.getInt("versionCode", 0);
 

@@ -238,7 +238,7 @@ public class EntranceActivity extends Activity {
 			try {
 				// The result is discarded. Because isAppInstalled just returned true,
 				// NameNotFoundException is expected only if the package is removed in between.
-				packageManager.getPackageInfo("hamastar.taipeisu", 1);
+				packageManager.getPackageInfo("hamastar.taipeisu", PackageManager.GET_ACTIVITIES);
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -305,7 +305,7 @@ public class EntranceActivity extends Activity {
 			PackageManager packageManager = getPackageManager();
 			
 			try {
-				packageManager.getPackageInfo("tw.com.trtc.is.androideng", 1);
+				packageManager.getPackageInfo("tw.com.trtc.is.androideng", PackageManager.GET_ACTIVITIES);
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -119,7 +119,7 @@ public class LogoMainActivity extends Activity implements Runnable	{
 					LogK.w(TAG, "mapPoint.sqlite is NOT same day");
 					DbMapPointDownloadHelper dbDownloadHelper = new DbMapPointDownloadHelper(
 							mContext, url, "mapPoint.sqlite");
-					dbDownloadHelper.execute(new Void[0]);
+					dbDownloadHelper.execute();
 				}
 				
 				

@@ -295,9 +295,9 @@ public class MainActivity2 extends MenuActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only request code 999 carries a TravelResult under
-        // "detailData", and its address always goes into the destination field.
-        if (resultCode == -1 && requestCode == 999) {
+        // Only request code 999 carries a TravelResult under "detailData", and its address
+        // always goes into the destination field.
+        if (resultCode == RESULT_OK && requestCode == 999) {
             travelVo = new TravelResult();
             travelVo = (TravelResult) data.getSerializableExtra("detailData");
             msgText2.setText(travelVo.getAddress());

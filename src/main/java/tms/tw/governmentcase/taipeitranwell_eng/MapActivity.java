@@ -481,7 +481,7 @@ public class MapActivity extends BaseGPSMainActivity {
 				markerOpt.title(getAddressStr(latlng));
 				// This uses hue 30, an orange default pin, so the long-press marker stands apart
 				// from the start and end icons.
-				markerOpt.icon(BitmapDescriptorFactory.defaultMarker(30));
+				markerOpt.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE));
 				markerOpt.draggable(true);
 				longClickMarker = mGoogleMap.addMarker(markerOpt);
 				StreetViewBtn.setVisibility(View.VISIBLE);

@@ -119,7 +119,7 @@ public class loadBusService extends Service {
 
 	private void startUpload() {
 
-		SharedPreferences settings = context.getSharedPreferences(DB.SharedName, 0);  //儲存 key:DB.SharedKeyMaxDate, key:DB.SharedKeyMaxItem	
+		SharedPreferences settings = context.getSharedPreferences(DB.SharedName, Context.MODE_PRIVATE);  //儲存 key:DB.SharedKeyMaxDate, key:DB.SharedKeyMaxItem	
 		SharedPreferences.Editor edit = settings.edit();
 		String SharedKeyDebug_=settings.getString("debug","");
 		// debug  ,  ok:正常	 , loadbus:程式中側當機,  其他 : 非正常結束
@@ -205,7 +205,7 @@ public class loadBusService extends Service {
 		String[] MRTBusRouteKinds_Default = res.getStringArray(R.array.MRTBusRouteKind);
 
 
-		SharedPreferences settings = context.getSharedPreferences("SharedLang", 0);	
+		SharedPreferences settings = context.getSharedPreferences("SharedLang", Context.MODE_PRIVATE);	
 		String setLang = settings.getString("LANG", "");
 		if (setLang.equals("cht")) {
 			conf.locale = Locale.TAIWAN;
@@ -221,7 +221,7 @@ public class loadBusService extends Service {
 		String[] MRTBusRouteKinds = res.getStringArray(R.array.MRTBusRouteKind);
 
 
-		settings = context.getSharedPreferences(DB.SharedName, 0);
+		settings = context.getSharedPreferences(DB.SharedName, Context.MODE_PRIVATE);
 		int maxdate = db.getMaxDate();
 
 		arr=null;
