@@ -394,14 +394,14 @@ public class UbikeActivity extends MenuActivity2 {
 	public class DistanceHighToLowComparator implements Comparator<Result2> {
 		@Override
 		public int compare(Result2 data1, Result2 data2) {
-			double price1 = 0;
-			double price2 = 0;
+			double distance1 = 0;
+			double distance2 = 0;
 
 			// A null station or a coordinate that fails to parse counts as distance 0 and sorts
 			// first.
 			if(data1 !=null){
 				try{
-					price1 = gps2m(GoogleMapUtil.latitude,
+					distance1 = gps2m(GoogleMapUtil.latitude,
 							GoogleMapUtil.longitude,
 							Double.valueOf(data1.lat),
 							Double.valueOf(data1.lng));
@@ -411,7 +411,7 @@ public class UbikeActivity extends MenuActivity2 {
 			}
 			if(data2 !=null){
 				try{
-					price2 = gps2m(GoogleMapUtil.latitude,
+					distance2 = gps2m(GoogleMapUtil.latitude,
 							GoogleMapUtil.longitude,
 							Double.valueOf(data2.lat),
 							Double.valueOf(data2.lng));
@@ -420,9 +420,9 @@ public class UbikeActivity extends MenuActivity2 {
 				}
 			}
 
-			if (price1 > price2) {
+			if (distance1 > distance2) {
 				return 1;
-			} else if (price1 < price2) {
+			} else if (distance1 < distance2) {
 				return -1;
 			} else {
 				return 0;

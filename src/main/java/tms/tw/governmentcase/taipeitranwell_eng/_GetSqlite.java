@@ -700,7 +700,7 @@ public class _GetSqlite {
 
 	
 	/** 搜尋mapPoint */
-	public ArrayList<MapPointObj> getMapPointsFromDB(String type) {
+	public ArrayList<MapPointObj> getMapPointsFromDB(String sql) {
 		ArrayList<MapPointObj> list = new ArrayList<>();
 		SQLiteDatabase db = null; Cursor cursor = null;
 
@@ -708,7 +708,7 @@ public class _GetSqlite {
 			// This file name ends in lowercase .sqlite, unlike the others, and it is not part of
 			// CheckDatabase.
 			db = SQLiteDatabase.openDatabase(myDataPath + "/mapPoint.sqlite", null, SQLiteDatabase.OPEN_READONLY);
-			cursor = db.rawQuery(type, null);
+			cursor = db.rawQuery(sql, null);
 			cursor.moveToFirst();
 
 			for (int i = 0; i < cursor.getCount(); i++) {
