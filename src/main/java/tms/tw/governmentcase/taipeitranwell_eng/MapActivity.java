@@ -269,18 +269,18 @@ public class MapActivity extends BaseGPSMainActivity {
 			    	// The route service takes coordinates as integers in micro-degrees. For
 			    	// example, 25.047645 * 1E6 gives 25047645; intValue() truncates any further
 			    	// digits.
-			    	Double a = start.latitude * 1E6; 
-			    	Double b = start.longitude * 1E6; 
-			    	int i = a.intValue();
-			    	int j = b.intValue();
-			    	String start_latlng = String.valueOf(i) + ","+ String.valueOf(j);
+			    	Double startLatE6 = start.latitude * 1E6; 
+			    	Double startLngE6 = start.longitude * 1E6; 
+			    	int startLatInt = startLatE6.intValue();
+			    	int startLngInt = startLngE6.intValue();
+			    	String start_latlng = String.valueOf(startLatInt) + ","+ String.valueOf(startLngInt);
 			    	//終點經緯度
 					LatLng end = endMarkerList.get(0).getPosition();
-					Double c = end.latitude * 1E6;
-					Double d = end.longitude * 1E6; 
-					int m = c.intValue();
-			    	int n = d.intValue();
-			    	String end_latlng = String.valueOf(m) + ","+ String.valueOf(n);
+					Double endLatE6 = end.latitude * 1E6;
+					Double endLngE6 = end.longitude * 1E6; 
+					int endLatInt = endLatE6.intValue();
+			    	int endLngInt = endLngE6.intValue();
+			    	String end_latlng = String.valueOf(endLatInt) + ","+ String.valueOf(endLngInt);
 			    	//帶入 NavigationDetailPage 的終點經緯度
 			    	lat = end.latitude;
 			    	lng = end.longitude;
