@@ -547,8 +547,7 @@ public class BusInfo_RouteStop3 extends MainActivity2 {
 		routeAdapter[0].RealInfos.clear();
 		routeAdapter[1].RealInfos.clear();
 		for (int i = 0; i < AllRealDatas.size(); i++) {
-			HashMap<Integer, Object> oneInfo = new HashMap<Integer, Object>();
-			oneInfo = AllRealDatas.get(i);
+			HashMap<Integer, Object> oneInfo = AllRealDatas.get(i);
 			if (oneInfo.get(3) != null) {
 				if (oneInfo.get(3).toString().compareTo("1") == 0) {
 					routeAdapter[0].RealInfos.add(oneInfo);
@@ -632,7 +631,6 @@ public class BusInfo_RouteStop3 extends MainActivity2 {
 			}
 
 			for (int i = 0; i < AllRealDatas.size(); i++) {
-				oneInfo = new HashMap<Integer, Object>();
 				oneInfo = AllRealDatas.get(i);
 				if (oneInfo.get(3) != null) {
 					if (oneInfo.get(3).toString().compareTo("1") == 0) {

@@ -397,7 +397,6 @@ public class MainActivity2 extends MenuActivity {
         boolean device_large = false;
         DisplayMetrics metrics = new DisplayMetrics();
 
-        metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenX = metrics.widthPixels;
         int screenY = metrics.heightPixels;

@@ -446,8 +446,7 @@ public class TravelActivity extends MenuActivity2 {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK && requestCode == 999) {
-			TravelResult temp = new TravelResult();
-			temp = (TravelResult) data.getSerializableExtra("detailData");
+			TravelResult temp = (TravelResult) data.getSerializableExtra("detailData");
 			Intent intent = new Intent();
 			intent.putExtra("detailData", temp);
 			setResult(RESULT_OK, intent);

@@ -283,8 +283,7 @@ public class UbikeActivity extends MenuActivity2 {
 					msg = UbikeActivity.this.handler.obtainMessage();
 					msg.what = whatNum;
 
-					String url = "";
-					url = "https://itsapi.taipei.gov.tw/ftit/api/YouBike";
+					String url = "https://itsapi.taipei.gov.tw/ftit/api/YouBike";
 
 					String strJsonProc = null;
 					try {
