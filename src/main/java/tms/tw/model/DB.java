@@ -302,21 +302,20 @@ public class DB {
     /**判斷指定名稱的路線是否存在**/
     public boolean getData(String name) {
         ArrayList arr = getAllData();
-        boolean z = false;
+        boolean found = false;
         for (int i = 0; i < arr.size(); i++) {
             // Matches the NAME value exactly against the given name, by scanning every row loaded
             // by getAllData.
             if (((HashMap) arr.get(i)).get(NAME).equals(name)) {
-                z = true;
+                found = true;
                 break;
             }
         }
-        return z;
+        return found;
     }
     /**取得最後更新日期**/
     public int getMaxDate() {
         SharedPreferences settings = context.getSharedPreferences(SharedName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings.edit();
         // A missing or empty value yields 0. A non-numeric value makes Integer.parseInt throw
         // NumberFormatException.
         String s_maxdate = settings.getString(SharedKeyMaxDate, "");
