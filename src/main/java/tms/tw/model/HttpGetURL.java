@@ -381,18 +381,18 @@ public class HttpGetURL {
 	    		String tab[] = line[i].split("\\_,");
 	    		HashMap<String, String> hashMap = new HashMap<String, String>();
 
-	    		hashMap.put("NAME", tab[0]);
-	    		hashMap.put("ROUTETYPE", tab[1]);
-	    		hashMap.put("DEPARTURE", tab[2]);
-	    		hashMap.put("DESTINATION", tab[3]);
-	    		hashMap.put("IsLowBottomBus", tab[4]);
-	    		hashMap.put("IsNTPCBus", tab[5]);
-	    		hashMap.put("Rid", tab[6]);
+	    		hashMap.put(DB.NAME, tab[0]);
+	    		hashMap.put(DB.ROUTETYPE, tab[1]);
+	    		hashMap.put(DB.DEPARTURE, tab[2]);
+	    		hashMap.put(DB.DESTINATION, tab[3]);
+	    		hashMap.put(DB.IsLowBottomBus, tab[4]);
+	    		hashMap.put(DB.IsNTPCBus, tab[5]);
+	    		hashMap.put(DB.Rid, tab[6]);
 	    		// 前 8 碼為更新日期，其後為序號
 	    		String date = tab[7].substring(0, 8);
 	    		String seq = tab[7].substring(8);
-	    		hashMap.put("updateDate", date);
-	    		hashMap.put("seq", seq);
+	    		hashMap.put(DB.updateDate, date);
+	    		hashMap.put(DB.seq, seq);
 	    		hashMap.put(DB.isDelete, tab[8]);
 	    		hashMap.put(DB.updateItem, tab[9]);
 	    		arr.add(hashMap);
