@@ -89,7 +89,7 @@ public class MapPointUtil {
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createClusterBitmap(CommonUtil.MAP_POINTS_TYPE_UBIKE, obj.getText())));
                     // The snippet marks a YouBike marker. The click handler checks for it and then
                     // clears it, so the live count is fetched only on the first tap.
-                    markerOptions.snippet("Ubike");
+                    markerOptions.snippet(CommonUtil.MAP_POINTS_TYPE_UBIKE);
                 } else if (type.equals(CommonUtil.MAP_POINTS_TYPE_MRT)) {
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createClusterBitmap(CommonUtil.MAP_POINTS_TYPE_MRT, obj.getText())));
                 } else if (type.equals(CommonUtil.MAP_POINTS_TYPE_TRAIN)) {
@@ -109,9 +109,6 @@ public class MapPointUtil {
             mGmap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(final Marker marker) {
-                    // The snippet string compared here must stay equal to
-                    // CommonUtil.MAP_POINTS_TYPE_UBIKE. If they differ, the YouBike lookup never
-                    // runs.
                     if (marker.getSnippet() != null) {
                         if (marker.getSnippet().equals(CommonUtil.MAP_POINTS_TYPE_UBIKE)) {
                             marker.setSnippet(null);
