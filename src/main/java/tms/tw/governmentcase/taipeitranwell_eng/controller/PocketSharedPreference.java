@@ -27,13 +27,13 @@ public class PocketSharedPreference {
 	/**
 	 * Nothing checks for duplicates here; callers can use checkWhetherExist by stitle first.
 	 */
-	public void addFavorite(Context context, AttractionsVo PocketObj) {
+	public void addFavorite(Context context, AttractionsVo attraction) {
 		List<AttractionsVo> favorites = getFavorites(context);
 		if (favorites == null) {
 			favorites = new ArrayList<AttractionsVo>();
 		}
 		
-		favorites.add(PocketObj);
+		favorites.add(attraction);
 		saveFavorites(context, favorites);
 	}
 	

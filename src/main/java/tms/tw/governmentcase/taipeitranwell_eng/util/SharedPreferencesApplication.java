@@ -52,8 +52,8 @@ public class SharedPreferencesApplication {
         return instance;
     }
 
-    public String getData(String string) {
-        return spref.getString(string, "");
+    public String getData(String key) {
+        return spref.getString(key, "");
     }
 
     public void setData(String key, String data) {
