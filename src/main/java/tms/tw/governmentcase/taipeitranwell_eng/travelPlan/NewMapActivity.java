@@ -1664,9 +1664,9 @@ public class NewMapActivity extends BaseGPSMainActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean _switch = true;
 
-        // Key code 4 is Back. An expanded sheet is collapsed to the small peek instead of the
+        // On Back, an expanded sheet is collapsed to the small peek instead of the
         // activity being closed.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             if (behavior != null && behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 behavior.setPeekHeight(peekHeight);
                 behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
