@@ -690,11 +690,11 @@ public class NewMapActivity extends BaseGPSMainActivity {
 
             // The route's bounding box is built from the search start and end only, not from the
             // drawn segments, so a route that bends outside that box can be partly off screen.
-            LatLngBounds AUSTRALIA = new LatLngBounds(southwest, northeast);
+            LatLngBounds routeBounds = new LatLngBounds(southwest, northeast);
             // The hint view's width is used as both the width and the height of the map area, with
             // 300 px padding. The view must already be laid out, because a width of 0 makes the
             // map ignore the bounds.
-            map.moveCamera(CameraUpdateFactory.newLatLngBounds(AUSTRALIA, hintTextView.getWidth(), hintTextView.getWidth(), 300));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(routeBounds, hintTextView.getWidth(), hintTextView.getWidth(), 300));
             dismissLoading();
         } else {
             dismissLoading();
