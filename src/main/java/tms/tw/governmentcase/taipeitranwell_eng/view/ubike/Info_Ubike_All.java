@@ -305,7 +305,7 @@ public class Info_Ubike_All extends BaseGPSMainActivity {
 	private void setData() {
 
 			for(int i=0; i<CommonUtil.bikeList.get(0).getResult().getResults().size();i++){
-				Result2 retVal = (Result2) CommonUtil.bikeList.get(0).getResult().getResults().get(i);
+				Result2 retVal = CommonUtil.bikeList.get(0).getResult().getResults().get(i);
 
 				// Must run before the marker is built; it sets local_type, which picks this
 				// station's icon.

@@ -48,7 +48,6 @@ import tms.tw.governmentcase.taipeitranwell_eng.myinterface.IntentFacade;
 import tms.tw.governmentcase.taipeitranwell_eng.myinterface.impl.IntentImpl;
 import tms.tw.governmentcase.taipeitranwell_eng.util.CommonUtil;
 import tms.tw.governmentcase.taipeitranwell_eng.util.GoogleMapUtil;
-import tms.tw.governmentcase.taipeitranwell_eng.vo.city.CityObject;
 import tms.tw.governmentcase.taipeitranwell_eng.vo.google.DirectionMainData;
 import tms.tw.governmentcase.taipeitranwell_eng.vo.ubike.Result2;
 import tms.tw.governmentcase.taipeitranwell_eng.vo.ubike.UbikeMapVo;
@@ -218,7 +217,7 @@ public class Info_Ubike_Detail_Map extends FragmentActivity {
                 }
             }else{
                 for(int i = 0;i<listSize;i++){
-                    dataListArray[i] = ((CityObject) CommonUtil.countyList.get(index).getCityList().get(i)).getCityName();
+                    dataListArray[i] = CommonUtil.countyList.get(index).getCityList().get(i).getCityName();
                 }
             }
             final CharSequence [] items = dataListArray;
@@ -242,7 +241,7 @@ public class Info_Ubike_Detail_Map extends FragmentActivity {
                             if(item==0){
                                 tmplatLng = new LatLng(Double.parseDouble(CommonUtil.countyList.get(index).getLat()),Double.parseDouble(CommonUtil.countyList.get(index).getLon()));
                             }else{
-                                tmplatLng = new LatLng(Double.parseDouble(((CityObject) CommonUtil.countyList.get(index).getCityList().get(item)).getLat()),Double.parseDouble(((CityObject) CommonUtil.countyList.get(index).getCityList().get(item)).getLon()));
+                                tmplatLng = new LatLng(Double.parseDouble(CommonUtil.countyList.get(index).getCityList().get(item).getLat()),Double.parseDouble(CommonUtil.countyList.get(index).getCityList().get(item).getLon()));
                             }
                             map.animateCamera(CameraUpdateFactory.newLatLngZoom(tmplatLng, 15));
 
