@@ -27,9 +27,9 @@ public class NavigationAdapter extends BaseAdapter {
 	   private LayoutInflater inflator;
 	   List<Point> naviList = new ArrayList<Point>();
 	   boolean isNew = false;
-	   public NavigationAdapter(Activity context, List<Point> bikelist) {
+	   public NavigationAdapter(Activity context, List<Point> naviList) {
 	        this.activity = context;
-	        this.naviList = bikelist;
+	        this.naviList = naviList;
 	        inflator = (LayoutInflater) activity
 	                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    }
