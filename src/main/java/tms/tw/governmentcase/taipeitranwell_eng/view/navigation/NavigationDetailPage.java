@@ -400,19 +400,18 @@ public class NavigationDetailPage extends FragmentActivity {
     }
 
     /**
-     * Adds i minutes to temp_hour:temp_min, carrying into hours and wrapping once past midnight.
+     * Adds the minutes to temp_hour:temp_min, carrying into hours and wrapping once past midnight.
      * For example, 23:50 + 20 gives 24:10, which becomes 00:10. An empty time is left unchanged.
      */
-    private void timeAdd(int i) {
+    private void timeAdd(int minutes) {
         if (!temp_hour.equals("") && !temp_min.equals("")) {
             int h = Integer.parseInt(temp_hour);
             int m = Integer.parseInt(temp_min);
-            int a = i;
-            if (m + a >= 60) {
-                h += (m + a) / 60;
-                m = (m + a) % 60;
+            if (m + minutes >= 60) {
+                h += (m + minutes) / 60;
+                m = (m + minutes) % 60;
             } else {
-                m = m + a;
+                m = m + minutes;
             }
             // Only one 24-hour wrap is taken, so a sum of 48 hours or more stays above 23.
             if (h > 23) {
