@@ -690,11 +690,11 @@ public class NewMapActivity extends BaseGPSMainActivity {
 
             // The route's bounding box is built from the search start and end only, not from the
             // drawn segments, so a route that bends outside that box can be partly off screen.
-            LatLngBounds AUSTRALIA = new LatLngBounds(southwest, northeast);
+            LatLngBounds routeBounds = new LatLngBounds(southwest, northeast);
             // The hint view's width is used as both the width and the height of the map area, with
             // 300 px padding. The view must already be laid out, because a width of 0 makes the
             // map ignore the bounds.
-            map.moveCamera(CameraUpdateFactory.newLatLngBounds(AUSTRALIA, hintTextView.getWidth(), hintTextView.getWidth(), 300));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(routeBounds, hintTextView.getWidth(), hintTextView.getWidth(), 300));
             dismissLoading();
         } else {
             dismissLoading();
@@ -1664,9 +1664,9 @@ public class NewMapActivity extends BaseGPSMainActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean _switch = true;
 
-        // Key code 4 is Back. An expanded sheet is collapsed to the small peek instead of the
+        // On Back, an expanded sheet is collapsed to the small peek instead of the
         // activity being closed.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             if (behavior != null && behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 behavior.setPeekHeight(peekHeight);
                 behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
