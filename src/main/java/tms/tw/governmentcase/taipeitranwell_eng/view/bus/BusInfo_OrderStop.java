@@ -162,22 +162,22 @@ public class BusInfo_OrderStop extends Activity {
 	private void SetData() {
 		// The Bundle values are strings, so each one is parsed before it becomes seek bar
 		// progress. A missing or non-numeric value throws during onCreate.
-		SeekBarMain.setProgress(Integer.valueOf(GetSetTime).intValue());
-		SeekBarAm.setProgress(Integer.valueOf(GetStartTime).intValue());
-		SeekBarPm.setProgress(Integer.valueOf(GetEndTime).intValue());
+		SeekBarMain.setProgress(Integer.valueOf(GetSetTime));
+		SeekBarAm.setProgress(Integer.valueOf(GetStartTime));
+		SeekBarPm.setProgress(Integer.valueOf(GetEndTime));
 		
 		// The minute values are stored as real minutes (for example "30"), but the minute seek
 		// bars count steps of 10, so "30" becomes progress 3. A value of "0" leaves the bar where
 		// it was and keeps the "00" label.
 		if (GetStartTime_Min.compareTo("0") != 0){
 			StartTime_MinStr = GetStartTime_Min;
-			SeekBarAm_Min.setProgress(Integer.valueOf(GetStartTime_Min).intValue() / 10);
+			SeekBarAm_Min.setProgress(Integer.valueOf(GetStartTime_Min) / 10);
 		} else {
 			StartTime_MinStr = "00";
 		}
 		if (GetEndTime_Min.compareTo("0") != 0){
 			EndTime_MinStr = GetEndTime_Min;
-			SeekBarPm_Min.setProgress(Integer.valueOf(GetEndTime_Min).intValue() / 10);
+			SeekBarPm_Min.setProgress(Integer.valueOf(GetEndTime_Min) / 10);
 		} else {
 			EndTime_MinStr = "00";
 		}
@@ -449,9 +449,9 @@ public class BusInfo_OrderStop extends Activity {
 				}
 			} else {
 				if (StartTime <= 12) {
-					RemindAmTv.setText(getString(R.string.Order_Stop_Remind_am) + StartTime + " : " + String.valueOf((StartTime_Min * 10)));
+					RemindAmTv.setText(getString(R.string.Order_Stop_Remind_am) + StartTime + " : " + String.valueOf(StartTime_Min * 10));
 				} else {
-					RemindAmTv.setText(getString(R.string.Order_Stop_Remind_pm) + (StartTime - 12) + " : " + String.valueOf((StartTime_Min * 10)));
+					RemindAmTv.setText(getString(R.string.Order_Stop_Remind_pm) + (StartTime - 12) + " : " + String.valueOf(StartTime_Min * 10));
 				}
 			}
 		}} );
@@ -467,7 +467,7 @@ public class BusInfo_OrderStop extends Activity {
 			if (StartTime_Min == 0) {
 				StartTime_MinStr = "00";
 			} else {
-				StartTime_MinStr = String.valueOf((StartTime_Min * 10));
+				StartTime_MinStr = String.valueOf(StartTime_Min * 10);
 			}
 			if (StartTime <= 12) {
 				RemindAmTv.setText(getString(R.string.Order_Stop_Remind_am) + StartTime + " : " + StartTime_MinStr);
@@ -490,9 +490,9 @@ public class BusInfo_OrderStop extends Activity {
 				}
 			} else {
 				if (EndTime <= 12) {
-					RemindPmTv.setText(getString(R.string.Order_Stop_Remind_am)+ EndTime + " : " + String.valueOf((EndTime_Min * 10)));
+					RemindPmTv.setText(getString(R.string.Order_Stop_Remind_am)+ EndTime + " : " + String.valueOf(EndTime_Min * 10));
 				} else {
-					RemindPmTv.setText(getString(R.string.Order_Stop_Remind_pm) + (EndTime - 12) + " : " + String.valueOf((EndTime_Min * 10)));		
+					RemindPmTv.setText(getString(R.string.Order_Stop_Remind_pm) + (EndTime - 12) + " : " + String.valueOf(EndTime_Min * 10));		
 				}
 			}			
 		}} );
@@ -506,7 +506,7 @@ public class BusInfo_OrderStop extends Activity {
 			if (EndTime_Min == 0) {
 				EndTime_MinStr = "00";
 			} else {
-				EndTime_MinStr = String.valueOf((EndTime_Min * 10));
+				EndTime_MinStr = String.valueOf(EndTime_Min * 10);
 			}
 			if (EndTime <= 12) {
 				RemindPmTv.setText(getString(R.string.Order_Stop_Remind_am)+ EndTime + " : " + EndTime_MinStr);
@@ -637,7 +637,7 @@ public class BusInfo_OrderStop extends Activity {
 		// request turns out.
 		mDialog.show();		
 		SetPushRequest Request = new SetPushRequest( Url );
-		Request.execute(new Void[0]);
+		Request.execute();
 	}//AddPushData
 	
 	
