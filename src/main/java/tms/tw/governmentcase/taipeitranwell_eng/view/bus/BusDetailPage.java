@@ -282,7 +282,7 @@ public class BusDetailPage extends FragmentActivity {
 		try {
 			byte[] chars = InStr.getBytes("UTF-8");
 			for (int i = 0; i < chars.length; i++) {
-				result.append(((int) ((chars[i] >= 0) ? chars[i] : chars[i] + 256))
+				result.append(((chars[i] >= 0) ? chars[i] : chars[i] + 256)
 						+ ",");
 			}
 		} catch (Exception ex) {

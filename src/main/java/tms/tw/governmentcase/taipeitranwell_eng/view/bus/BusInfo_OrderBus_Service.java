@@ -161,7 +161,7 @@ public class BusInfo_OrderBus_Service extends Service {
 		bytes = tmp.getBytes("UTF-8");
 
 		for (int i = 0; i < bytes.length; i++) {
-		result.append((bytes[i] >= 0 ? (int) bytes[i] : bytes[i] + 256)+",");
+		result.append((bytes[i] >= 0 ? bytes[i] : bytes[i] + 256)+",");
 		}
 		} catch (Exception e) {
 		}
