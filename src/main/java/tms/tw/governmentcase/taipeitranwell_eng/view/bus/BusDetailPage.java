@@ -870,7 +870,6 @@ public class BusDetailPage extends FragmentActivity {
 		public Object instantiateItem(View collection, int position) {
 
 			Context context = collection.getContext();
-			Activity act = activity;
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = null;
