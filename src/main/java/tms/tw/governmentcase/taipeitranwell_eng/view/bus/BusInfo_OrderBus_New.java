@@ -181,18 +181,18 @@ public class BusInfo_OrderBus_New extends Activity{
 	 */
 	private void StartArrival(){
 		///////////////////////////關閉既有的到站service//////////////////////////////
-		Intent intent = new Intent(this, BusInfo_OrderBus_Service.class);
-		stopService(intent);
+		Intent stopIntent = new Intent(this, BusInfo_OrderBus_Service.class);
+		stopService(stopIntent);
 		///////////////////////////開啟到站service//////////////////////////////
-		Intent intent2 = new Intent(this, BusInfo_OrderBus_Service.class);
+		Intent intent = new Intent(this, BusInfo_OrderBus_Service.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("RouteName", RouteName);
 		bundle.putString("StopName", StopName);
 		bundle.putString("CarPlate", CarPlate);
 		bundle.putString("RouteNtpcRid", RouteNtpcRid);
 		bundle.putInt("StopNoRemind", StopNoRemind);
-		intent2.putExtras(bundle);
-		startService(intent2);	
+		intent.putExtras(bundle);
+		startService(intent);	
 		finish();
 	}
 	
