@@ -110,10 +110,10 @@ public class BusInfo_OrderStop_New extends Activity {
         }
          
         cal = Calendar.getInstance();  
-        // Calendar.DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so w runs from 0 for Sunday to 6
-        // for Saturday, the same range as the DayBtns indexes.
-        int w = cal.get(Calendar.DAY_OF_WEEK) - 1;
-        Log.d("week","cal "+w);
+        // Calendar.DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so weekDay runs from 0 for Sunday
+        // to 6 for Saturday, the same range as the DayBtns indexes.
+        int weekDay = cal.get(Calendar.DAY_OF_WEEK) - 1;
+        Log.d("week","cal "+weekDay);
         
     }
     
