@@ -430,7 +430,7 @@ public class MainActivity2 extends MenuActivity {
             for (int i = 0; i < bytes.length; i++) {
                 // Multi-byte characters yield one number per byte, so the output length depends on
                 // the encoded byte count, not on the character count.
-                result.append((bytes[i] >= 0 ? (int) bytes[i] : (bytes[i] + 256)) + ",");
+                result.append((bytes[i] >= 0 ? bytes[i] : (bytes[i] + 256)) + ",");
             }
         } catch (Exception e) {
         }

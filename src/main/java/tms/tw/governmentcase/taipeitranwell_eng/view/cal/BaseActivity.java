@@ -1,6 +1,7 @@
 package tms.tw.governmentcase.taipeitranwell_eng.view.cal;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -27,7 +28,7 @@ public abstract class BaseActivity extends FragmentActivity {
         LogCatUtil.info("activity", activity.getClass()
                 .toString());
         // 共用設定檔
-        prefs = activity.getSharedPreferences("FTiT_ENG_test", 0);
+        prefs = activity.getSharedPreferences("FTiT_ENG_test", Context.MODE_PRIVATE);
         // Taken from the global message pool; anyone who sends it hands it on and should not reuse
         // it.
         msg = Message.obtain();
