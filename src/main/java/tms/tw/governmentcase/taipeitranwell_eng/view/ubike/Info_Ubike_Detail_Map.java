@@ -74,6 +74,8 @@ public class Info_Ubike_Detail_Map extends FragmentActivity {
 
     private boolean[] isClickLayers = new boolean[6];
     private Marker myLocationMarker;
+    /** A station name may hold commas, so only the last six commas of a snippet separate fields. */
+    private static final String SNIPPET_FIELD_SEPARATOR = ",(?=(?:[^,]*,){0,5}[^,]*$)";
 
     protected int vHeight,vWidth;
 
@@ -119,8 +121,7 @@ public class Info_Ubike_Detail_Map extends FragmentActivity {
             @Override
             public View getInfoContents(Marker arg0) {
                 View v = getLayoutInflater().inflate(R.layout.windowlayout, null);
-                // A station name may hold commas, so only the last six commas separate fields.
-                String[] dataArray = arg0.getSnippet().split(",(?=(?:[^,]*,){0,5}[^,]*$)");
+                String[] dataArray = arg0.getSnippet().split(SNIPPET_FIELD_SEPARATOR);
                 TextView title = (TextView) v.findViewById(R.id.title);
                 TextView time = (TextView) v.findViewById(R.id.time);
                 TextView Bicycle = (TextView) v.findViewById(R.id.bicycle);
@@ -168,7 +169,7 @@ public class Info_Ubike_Detail_Map extends FragmentActivity {
             @Override
             public void onInfoWindowClick(Marker arg0) {
                 if (arg0.getTitle().equals("Ubike")) {
-                    String[] dataArray = arg0.getSnippet().split(",(?=(?:[^,]*,){0,5}[^,]*$)");
+                    String[] dataArray = arg0.getSnippet().split(SNIPPET_FIELD_SEPARATOR);
                     Result2 retVal = new Result2();
                     retVal.setSnaen(dataArray[0]);
                     retVal.setSbi(dataArray[2]);
